@@ -1,0 +1,4 @@
+package id.ac.lorbetor.lp3icollege.utils;
+
+public class CustomLinkedMap {
+}
