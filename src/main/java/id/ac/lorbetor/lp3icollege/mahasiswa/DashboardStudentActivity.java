@@ -229,9 +229,9 @@ public class DashboardStudentActivity extends AppCompatActivity
                             data.putString("TITLE", "Tagihan bayaran kuliah");
                             data.putString("SHORT_MSG", "Tagihan akan melewati tanggal jatuh tempo!");
                             data.putString("LONG_MSG", "Tagihan untuk bulan " + tmp.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault()) + " akan melewati tanggal jatuh tempo pada "
-                                    + tmp.getDisplayName(Calendar.DATE, Calendar.LONG, Locale.getDefault())
+                                    + tmp.get(Calendar.DATE)
                                     + " " + tmp.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault())
-                                    + " " + tmp.getDisplayName(Calendar.YEAR, Calendar.LONG, Locale.getDefault())
+                                    + " " + tmp.get(Calendar.YEAR)
                                     + " mohon untuk segera melakukan pembayaran dan melakukan konfirmasi ke bagian keuangan");
                             data.putInt("REQUEST_ID", Integer.valueOf(c.getTglrencana().replace("-", "")));
                             tmp.add(Calendar.DATE, -2);
@@ -242,7 +242,7 @@ public class DashboardStudentActivity extends AppCompatActivity
                                     .setRecurring(false)
                                     .setLifetime(Lifetime.FOREVER)
                                     .setTag(c.getTglrencana())
-                                    .setTrigger(Trigger.executionWindow((int) (tmp.getTimeInMillis() / 1000), (int) ((tmp.getTimeInMillis() / 1000) + (60 * 60 * 6))))
+                                    .setTrigger(Trigger.executionWindow((int) ((tmp.getTimeInMillis() - now.getTimeInMillis()) / 1000), (int) ((tmp.getTimeInMillis() - now.getTimeInMillis()) / 1000) + (60 * 60 * 6)))
                                     .setReplaceCurrent(true)
                                     .build();
                             jobScheduler.schedule(job);
@@ -503,7 +503,7 @@ public class DashboardStudentActivity extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1:
+            case 112:
                 if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(this, "Please Allow Me!!!", Toast.LENGTH_SHORT).show();
                 }

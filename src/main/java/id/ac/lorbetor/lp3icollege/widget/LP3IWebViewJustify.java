@@ -22,9 +22,7 @@ public class LP3IWebViewJustify extends WebView {
         init();
     }
     private void init() {
-        getSettings().setAppCachePath(getContext().getCacheDir().getAbsolutePath());
         getSettings().setAllowFileAccess(true);
-        getSettings().setAppCacheEnabled(true);
         setHapticFeedbackEnabled(false);
         setOnLongClickListener(new OnLongClickListener() {
             @Override

@@ -88,9 +88,8 @@ public class Home extends BaseFragments implements View.OnClickListener {
         preferences = getActivity().getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         postParams = new HashMap();
         postParams.put("key", preferences.getString("API_KEY",""));
-        // Responses are chained: schedule, then recent, then recap. Each callback starts the next
-        // request only if that data is not cached yet.
-        api.post("https://api.college.example/api/get_schedule", postParams, true).setContract(getSchedulesContract());
+        // get_schedule is requested once, by onResume. Responses are chained: schedule, then recent,
+        // then recap. Each callback starts the next request only if that data is not cached yet.
 
         // Taken from the arguments only on the first attach. onCreateView uses biodata without a
         // null check, so the "biodata" argument is required.
@@ -121,7 +120,7 @@ public class Home extends BaseFragments implements View.OnClickListener {
             }
             // The delay from now is in whole seconds. For example, a trigger 1,800,000 ms away
             // gives 1800.
-            long when = Math.round(((float) date.getTimeInMillis()-now.getTimeInMillis())/1000.0);
+            long when = Math.round((date.getTimeInMillis()-now.getTimeInMillis())/1000.0);
             // Also used as the job tag. With setReplaceCurrent(true), a job that has an equal tag
             // replaces the earlier one.
             int requestId = date.get(Calendar.YEAR) + date.get(Calendar.MONTH) + date.get(Calendar.DAY_OF_MONTH) + date.get(Calendar.HOUR) + date.get(Calendar.MINUTE);
@@ -309,6 +308,7 @@ public class Home extends BaseFragments implements View.OnClickListener {
                                 cal.get(Calendar.MONTH) == now.get(Calendar.MONTH) &&
                                 cal.get(Calendar.DAY_OF_MONTH) >= now.get(Calendar.DAY_OF_MONTH) &&
                                 Integer.parseInt(r.getHari()) == cal.get(Calendar.DAY_OF_WEEK)-1){
+                            setAlarm(now, (Calendar) cal.clone(), r);
                             // i ensures a day is decorated once, even when several schedule items
                             // match it.
                             if(i == 0){

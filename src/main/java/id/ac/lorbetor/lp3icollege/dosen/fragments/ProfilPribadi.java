@@ -92,6 +92,7 @@ public class ProfilPribadi extends BaseFragments implements View.OnClickListener
         tempat_lahir.setText(!biodata.getTempatlahir().equals("") ? biodata.getTempatlahir(): biodata.getTempatLahir());
         tanggal_lahir.setText(!biodata.getTanggallahir().equals("") ? biodata.getTanggallahir(): biodata.getTanggalLahir());
         jenis_kelamin.setVisibility(View.GONE);
+        jenis_kelamin.getSpinner().setSelection(Integer.parseInt(biodata.getJk()) - 1);
         alamat.setText(biodata.getAlamatRumah());
         telepon.setText(biodata.getTelepon());
         email.setText(biodata.getEmail());
@@ -169,7 +170,7 @@ public class ProfilPribadi extends BaseFragments implements View.OnClickListener
                                             biodata.setTanggalLahir(tanggal_lahir.getText().toString());
                                             biodata.setTanggallahir(tanggal_lahir.getText().toString());
                                             biodata.setJk(String.valueOf(jenis_kelamin.getSpinner().getSelectedItemPosition() + 1));
-                                            biodata.setAlamat(alamat.getText().toString());
+                                            biodata.setAlamatRumah(alamat.getText().toString());
                                             biodata.setTelepon(telepon.getText().toString());
                                             biodata.setEmail(email.getText().toString());
 

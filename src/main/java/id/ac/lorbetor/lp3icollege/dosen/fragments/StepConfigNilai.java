@@ -277,15 +277,17 @@ public class StepConfigNilai extends AbstractStep implements AdapterView.OnItemS
                         if(cls != null && cls.getKelasItem() != null){
                             if(position != 0)
                             {
+                                KelasItem chosen = null;
                                 for(KelasItem kls : cls.getKelasItem()){
                                     if(kls.getKelas().contains(spinner_class.getItemAtPosition(position).toString()))
                                     {
                                         mk.put(kls.getMataKuliah(), kls.getKodemtk());
+                                        chosen = kls;
                                     }
                                 }
 
                                 // Khusus Penilaian Perilaku
-                                int year = Integer.parseInt(cls.getKelasItem().get(position - 1).getYear());
+                                int year = Integer.parseInt(chosen.getYear());
                                 if(year < 2016){
                                     try{
                                         type.set(3, "Perilaku");

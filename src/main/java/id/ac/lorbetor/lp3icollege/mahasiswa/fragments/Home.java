@@ -321,6 +321,7 @@ public class Home extends BaseFragments implements View.OnClickListener{
                                 Integer.parseInt(schedule.getHari()) == cal.get(Calendar.DAY_OF_WEEK) - 1 &&
                                 count == 0) {
                             count++;
+                            setAlarm(now, (Calendar) cal.clone(), schedule);
                             dayView.setTypeface(Typeface.DEFAULT_BOLD);
                             ViewGroup parent = (ViewGroup) dayView.getParent();
                             // A superscript view is added next to the day, and days other than

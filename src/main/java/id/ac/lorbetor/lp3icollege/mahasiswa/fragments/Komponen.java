@@ -26,8 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Tab host for the component-score pages. It follows the same payment gate as Khs but uses adapter
- * mode 1 and a different fallback path.
+ * Tab host for the component-score pages. It follows the same payment gate and fallback path as
+ * Khs but uses adapter mode 1.
  */
 public class Komponen extends BaseFragments implements TabLayout.OnTabSelectedListener {
 
@@ -70,12 +70,12 @@ public class Komponen extends BaseFragments implements TabLayout.OnTabSelectedLi
                     try {
                         loadKomponen(response);
                     } catch (JSONException e) {
-                        // A live body that fails to parse falls back to the cached body.
+                        // A live body that fails to parse ends in the error dialog.
                         checkOfflineData(response, e);
                     }
                 } else {
-                    // A null response goes straight to the error dialog. The cache is not
-                    // consulted and the fragment stays open.
+                    // As in Khs, a failed request replays the cached body, or shows the error
+                    // dialog and closes the fragment when there is none.
                     checkOfflineData(null, error);
                 }
             }
@@ -84,23 +84,21 @@ public class Komponen extends BaseFragments implements TabLayout.OnTabSelectedLi
 
     private void checkOfflineData(String response, Exception e) {
 
-        // A non-null response means the live body failed to parse. A null value ends the chain
-        // with the error dialog, so the recursion goes at most one level deep.
-        if (response != null) {
+        // A null response means the request failed. A non-null one is a body that failed to
+        // parse and ends the chain with the error dialog, so the recursion goes at most one level
+        // deep.
+        if (response == null) {
             String string = preferences.getString("DB_PAYMENT_STATUS", "");
 
             if (string.equals("")) {
-                paymentStatus = false;
-                Crashlytics.setString("action", "Komponen");
-                // This reports the empty cached value, not the live body that failed to parse.
-                Crashlytics.setString("response", string);
-                Crashlytics.logException(e);
+                api.showErrorDialog();
+                cancelFragment();
             } else {
                 try {
                     loadKomponen(string);
                 } catch (JSONException e1) {
                     // A cached body that also fails to parse ends in the error dialog.
-                    checkOfflineData(null, e1);
+                    checkOfflineData(string, e1);
                 }
             }
         } else {

@@ -115,16 +115,16 @@ public class Pengumuman extends BaseFragments {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mhs_pengumuman, container, false);
-        recycler = view.findViewById(R.id_2.recycler);
-        sidang = view.findViewById(R.id_2.sidang_container);
-        namaMhs = view.findViewById(R.id_2.nama_mhs);
-        headerTA = view.findViewById(R.id_2.ta_header);
-        sidangTA = view.findViewById(R.id_2.jadwal_sidang);
-        keterangan = view.findViewById(R.id_2.keterangan_sidang);
+        recycler = view.findViewById(R.id.recycler);
+        sidang = view.findViewById(R.id.sidang_container);
+        namaMhs = view.findViewById(R.id.nama_mhs);
+        headerTA = view.findViewById(R.id.ta_header);
+        sidangTA = view.findViewById(R.id.jadwal_sidang);
+        keterangan = view.findViewById(R.id.keterangan_sidang);
         keterangan.getSettings().setTextZoom(75);
-        periode = view.findViewById(R.id_2.periode);
-        pembimbing = view.findViewById(R.id_2.pembimbing);
-        noData = view.findViewById(R.id_2.empty_view);
+        periode = view.findViewById(R.id.periode);
+        pembimbing = view.findViewById(R.id.pembimbing);
+        noData = view.findViewById(R.id.empty_view);
         noData.setVisibility(View.GONE);
         return view;
     }

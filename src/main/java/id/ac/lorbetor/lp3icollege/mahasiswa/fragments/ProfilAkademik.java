@@ -40,9 +40,9 @@ public class ProfilAkademik extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profil_akademik, container, false);
-        konsentrasi = view.findViewById(R.id_2.konsentrasi);
-        kelas = view.findViewById(R.id_2.kelas);
-        pembimbing = view.findViewById(R.id_2.pembimbing_akademik);
+        konsentrasi = view.findViewById(R.id.konsentrasi);
+        kelas = view.findViewById(R.id.kelas);
+        pembimbing = view.findViewById(R.id.pembimbing_akademik);
         fillData();
         return view;
     }

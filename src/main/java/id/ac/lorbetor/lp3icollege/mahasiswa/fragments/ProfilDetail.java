@@ -88,29 +88,29 @@ public class ProfilDetail extends BaseFragments implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profil_detail, container, false);
-        nik = view.findViewById(R.id_2.nik);
-        jalan = view.findViewById(R.id_2.jalan);
-        rt = view.findViewById(R.id_2.rt);
-        rw = view.findViewById(R.id_2.rw);
-        desa = view.findViewById(R.id_2.desa_kel);
-        kecamatan = view.findViewById(R.id_2.kecamatan);
-        telRumah = view.findViewById(R.id_2.no_rumah);
-        telSeluler = view.findViewById(R.id_2.no_seluler);
-        email = view.findViewById(R.id_2.email);
-        kps = view.findViewById(R.id_2.sp_kartu_pelindung);
-        noKps = view.findViewById(R.id_2.no_kps);
-        namaAyah = view.findViewById(R.id_2.nama_ayah);
-        namaIbu = view.findViewById(R.id_2.nama_ibu);
-        namaWali = view.findViewById(R.id_2.nama_wali);
-        kwn = view.findViewById(R.id_2.kewarganegaraan);
+        nik = view.findViewById(R.id.nik);
+        jalan = view.findViewById(R.id.jalan);
+        rt = view.findViewById(R.id.rt);
+        rw = view.findViewById(R.id.rw);
+        desa = view.findViewById(R.id.desa_kel);
+        kecamatan = view.findViewById(R.id.kecamatan);
+        telRumah = view.findViewById(R.id.no_rumah);
+        telSeluler = view.findViewById(R.id.no_seluler);
+        email = view.findViewById(R.id.email);
+        kps = view.findViewById(R.id.sp_kartu_pelindung);
+        noKps = view.findViewById(R.id.no_kps);
+        namaAyah = view.findViewById(R.id.nama_ayah);
+        namaIbu = view.findViewById(R.id.nama_ibu);
+        namaWali = view.findViewById(R.id.nama_wali);
+        kwn = view.findViewById(R.id.kewarganegaraan);
 
         String[] ada = {"Tidak Ada", "Ada"};
         String[] wni = {"WNI", "WNA"};
         kps.setItemsArray(ada);
         kwn.setItemsArray(wni);
 
-        fabAction = view.findViewById(R.id_2.actionFab);
-        fabActionSave = view.findViewById(R.id_2.actionFabSave);
+        fabAction = view.findViewById(R.id.actionFab);
+        fabActionSave = view.findViewById(R.id.actionFabSave);
         if (biodata == null || biodata.getGraduation() != 0) {
             fabAction.setVisibility(View.GONE);
             fabActionSave.setVisibility(View.GONE);
@@ -134,12 +134,12 @@ public class ProfilDetail extends BaseFragments implements View.OnClickListener 
             telRumah.setText(biodata.getTeleponRumah()==null?"":biodata.getTeleponRumah());
             telSeluler.setText(biodata.getTeleponSeluler()==null?"":biodata.getTeleponSeluler());
             email.setText(biodata.getEmail()==null?"":biodata.getEmail());
-            kps.getSpinner().setSelection(0);
+            kps.getSpinner().setSelection("1".equals(biodata.getATerimaKps()) ? 1 : 0);
             noKps.setText(biodata.getNoKps()==null?"":biodata.getNoKps());
             namaAyah.setText(biodata.getNmAyah()==null?"":biodata.getNmAyah());
             namaIbu.setText(biodata.getNmIbuKandung()==null?"":biodata.getNmIbuKandung());
             namaWali.setText(biodata.getNmWali()==null?"":biodata.getNmWali());
-            kwn.getSpinner().setSelection(0);
+            kwn.getSpinner().setSelection("1".equals(biodata.getKewarganegaraan()) ? 1 : 0);
         }else{
             api.showErrorDialog();
         }
@@ -170,7 +170,7 @@ public class ProfilDetail extends BaseFragments implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id_2.actionFab:
+            case R.id.actionFab:
                 if (!editing) {
                     setReadOnly(false);
                     editing = true;
@@ -181,7 +181,7 @@ public class ProfilDetail extends BaseFragments implements View.OnClickListener 
                     fabAction.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_edit_white, null));
                 }
                 break;
-            case R.id_2.actionFabSave:
+            case R.id.actionFabSave:
                 FormValidation validation = new FormValidation(new EditText[]{nik, jalan, rt, rw, desa, kecamatan});
                 if (validation.valEditText()) {
                     biodata.setNik(nik.getText().toString());
@@ -189,7 +189,7 @@ public class ProfilDetail extends BaseFragments implements View.OnClickListener 
                     biodata.setRt(rt.getText().toString());
                     biodata.setRw(rw.getText().toString());
                     biodata.setDsKel(desa.getText().toString());
-                    biodata.setIdWil(kecamatan.getText().toString());
+                    biodata.setIdWil(String.valueOf(districts.geDistrictId(kecamatan.getText().toString())));
                     biodata.setTeleponRumah(telRumah.getText().toString());
                     biodata.setTeleponSeluler(telSeluler.getText().toString());
                     biodata.setEmail(email.getText().toString());

@@ -53,10 +53,10 @@ public class ProfilPassword extends BaseFragments implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profil_password, container, false);
-        passLama = view.findViewById(R.id_2.password_lama);
-        passBaru = view.findViewById(R.id_2.password_baru);
-        passBaruLagi = view.findViewById(R.id_2.password_baru_lagi);
-        fabSave = view.findViewById(R.id_2.actionFabSave);
+        passLama = view.findViewById(R.id.password_lama);
+        passBaru = view.findViewById(R.id.password_baru);
+        passBaruLagi = view.findViewById(R.id.password_baru_lagi);
+        fabSave = view.findViewById(R.id.actionFabSave);
         fabSave.setOnClickListener(this);
         return view;
     }
@@ -64,7 +64,7 @@ public class ProfilPassword extends BaseFragments implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id_2.actionFabSave:
+            case R.id.actionFabSave:
                 if (!passLama.getText().toString().equals(biodata.getPassword())){
                     Toast.makeText(context, "Kata Sandi lama salah!", Toast.LENGTH_SHORT).show();
                     passLama.setText(null);

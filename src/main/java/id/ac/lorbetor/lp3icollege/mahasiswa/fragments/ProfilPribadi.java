@@ -174,7 +174,7 @@ public class ProfilPribadi extends BaseFragments implements View.OnClickListener
                     // Converts the spinner position back to the 1-based code, so position 0 is
                     // sent as "1".
                     postParams.put("profil[sex]",               String.valueOf(jenis_kelamin.getSpinner().getSelectedItemPosition() + 1));
-                    biodata.setJenis(String.valueOf(jenis_kelamin.getSpinner().getSelectedItemPosition() + 1));
+                    biodata.setSex(String.valueOf(jenis_kelamin.getSpinner().getSelectedItemPosition() + 1));
                     postParams.put("profil[agama]",             String.valueOf(agama.getSpinner().getSelectedItemPosition() + 1));
                     biodata.setAgama(String.valueOf(agama.getSpinner().getSelectedItemPosition() + 1));
                     postParams.put("profil[alamat]",            alamat.getText().toString());

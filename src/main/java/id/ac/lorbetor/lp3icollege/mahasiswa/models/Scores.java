@@ -75,12 +75,12 @@ public class Scores implements Parcelable {
 
     /**
      * Each later check is stricter and overwrites the earlier label, so the order must stay
-     * ascending in strictness. Example: 3.2 passes "< 4" and "< 3.5" but not "< 3", giving "SANGAT
-     * MEMUASKAN". A value of 4 or more, or NaN, fails every test and returns "".
+     * ascending in strictness. Example: 3.2 passes "<= 4" and "< 3.5" but not "< 3", giving "SANGAT
+     * MEMUASKAN". A value above 4, or NaN, fails every test and returns "".
      */
     public String getPredikat(double ips) {
         String predikat = "";
-        if (ips < 4)
+        if (ips <= 4)
             predikat = "DENGAN PUJIAN";
         if (ips < 3.5)
             predikat = "SANGAT MEMUASKAN";
