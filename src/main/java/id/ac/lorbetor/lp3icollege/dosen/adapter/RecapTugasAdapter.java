@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import id.ac.lorbetor.lp3icollege.dosen.models.RecapTugas;
+import id.ac.lorbetor.lp3icollege.mahasiswa.adapter.RowHolder;
 
 /**
  * The number of uploads per task: task title, class, and the count.

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import id.ac.lorbetor.lp3icollege.dosen.models.RecentTugas;
 import id.ac.lorbetor.lp3icollege.dosen.models.SenderItem;
+import id.ac.lorbetor.lp3icollege.mahasiswa.adapter.RowHolder;
 
 /**
  * The latest uploads: who sent it (name and NIM), which task, and when.

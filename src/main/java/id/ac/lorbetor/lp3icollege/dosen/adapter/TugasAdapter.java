@@ -10,6 +10,7 @@ import id.ac.lorbetor.lp3icollege.R;
 import id.ac.lorbetor.lp3icollege.dosen.DashboardDosenActivity;
 import id.ac.lorbetor.lp3icollege.dosen.fragments.KotakTugasDetail;
 import id.ac.lorbetor.lp3icollege.dosen.models.Tugas;
+import id.ac.lorbetor.lp3icollege.mahasiswa.adapter.RowHolder;
 import id.ac.lorbetor.lp3icollege.mahasiswa.models.TugasItem;
 
 /**

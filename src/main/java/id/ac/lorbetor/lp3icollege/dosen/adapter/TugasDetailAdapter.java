@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import id.ac.lorbetor.lp3icollege.dosen.models.SenderItem;
 import id.ac.lorbetor.lp3icollege.dosen.models.TugasDetail;
+import id.ac.lorbetor.lp3icollege.mahasiswa.adapter.RowHolder;
 
 /**
  * The students who sent a task: name, NIM, and the upload date with the file.

@@ -2,12 +2,9 @@ package id.ac.lorbetor.lp3icollege.mahasiswa.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import id.ac.lorbetor.lp3icollege.R;
 import id.ac.lorbetor.lp3icollege.mahasiswa.models.ScoreItem;
 import id.ac.lorbetor.lp3icollege.mahasiswa.models.Scores;
 
@@ -16,28 +13,24 @@ import java.util.List;
 /**
  * One semester's grades: course, SKS and letter grade. A tap on a row goes to IScore.
  */
-public class KhsAdapter extends RecyclerView.Adapter<KhsAdapter.Holder> {
-    private Context context;
+public class KhsAdapter extends RecyclerView.Adapter<RowHolder> {
     private List<ScoreItem> items;
     private IScore iScore;
 
     public KhsAdapter(Context context, Scores scores, IScore iScore) {
-        this.context = context;
         this.items = scores.getNilai();
         this.iScore = iScore;
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_mhs_list, parent, false));
+    public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RowHolder(parent);
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
+    public void onBindViewHolder(RowHolder holder, int position) {
         final ScoreItem item = items.get(position);
-        holder.judul.setText(item.getMataKuliah());
-        holder.keterangan.setText(item.getSks() + " SKS");
-        holder.nilai.setText(item.getHurufMutu());
+        holder.bind(item.getMataKuliah(), item.getSks() + " SKS", item.getHurufMutu());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,16 +42,5 @@ public class KhsAdapter extends RecyclerView.Adapter<KhsAdapter.Holder> {
     @Override
     public int getItemCount() {
         return items == null ? 0 : items.size();
-    }
-
-    class Holder extends RecyclerView.ViewHolder {
-        TextView judul, keterangan, nilai;
-
-        Holder(View itemView) {
-            super(itemView);
-            judul = itemView.findViewById(R.id.judul);
-            keterangan = itemView.findViewById(R.id.keterangan);
-            nilai = itemView.findViewById(R.id.nilai);
-        }
     }
 }

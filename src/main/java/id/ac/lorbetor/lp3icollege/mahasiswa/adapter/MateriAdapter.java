@@ -4,12 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import id.ac.lorbetor.lp3icollege.R;
 import id.ac.lorbetor.lp3icollege.mahasiswa.models.Materi;
 import id.ac.lorbetor.lp3icollege.mahasiswa.models.MateriItem;
 import id.ac.lorbetor.lp3icollege.services.ApiRequest;
@@ -20,7 +17,7 @@ import java.util.List;
  * The course material: title, course code and upload date. A tap opens the file from the
  * student server (unduh_materi/ + filemateri) with an ACTION_VIEW intent.
  */
-public class MateriAdapter extends RecyclerView.Adapter<MateriAdapter.Holder> {
+public class MateriAdapter extends RecyclerView.Adapter<RowHolder> {
     private Context context;
     private List<MateriItem> items;
 
@@ -30,16 +27,14 @@ public class MateriAdapter extends RecyclerView.Adapter<MateriAdapter.Holder> {
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_mhs_list, parent, false));
+    public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RowHolder(parent);
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
+    public void onBindViewHolder(RowHolder holder, int position) {
         final MateriItem item = items.get(position);
-        holder.judul.setText(item.getJudul());
-        holder.keterangan.setText(item.getKodemtk() + " - " + item.getTglupload());
-        holder.nilai.setText("Unduh");
+        holder.bind(item.getJudul(), item.getKodemtk() + " - " + item.getTglupload(), "Unduh");
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,16 +47,5 @@ public class MateriAdapter extends RecyclerView.Adapter<MateriAdapter.Holder> {
     @Override
     public int getItemCount() {
         return items == null ? 0 : items.size();
-    }
-
-    class Holder extends RecyclerView.ViewHolder {
-        TextView judul, keterangan, nilai;
-
-        Holder(View itemView) {
-            super(itemView);
-            judul = itemView.findViewById(R.id.judul);
-            keterangan = itemView.findViewById(R.id.keterangan);
-            nilai = itemView.findViewById(R.id.nilai);
-        }
     }
 }
