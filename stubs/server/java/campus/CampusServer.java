@@ -1,3 +1,4 @@
+// Stand-in for the college's API and file servers, which can't be had here (see the class comment).
 package campus;
 
 import com.google.gson.Gson;
