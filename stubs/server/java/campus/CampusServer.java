@@ -580,17 +580,16 @@ public class CampusServer {
         row.addProperty("token", b == null ? "" : md5(nim + ":" + s(b, "kodebuku")));
     }
 
-    /** One row per semester: total sks and Kumulatif, ip = IPS, and the first course book of that semester. */
+    /** One row per semester: total sks and Kumulatif, ip = IPS. */
     private static List<JsonObject> semesters(List<JsonObject> rows) {
         Map<String, List<JsonObject>> bySem = rows.stream().collect(Collectors.groupingBy(r -> s(r, "semester"), LinkedHashMap::new, Collectors.toList()));
         List<JsonObject> out = new ArrayList<>();
         bySem.forEach((sem, list) -> {
             double sks = list.stream().mapToDouble(r -> d(r, "sks")).sum(), kum = list.stream().mapToDouble(r -> d(r, "Kumulatif")).sum();
-            JsonObject first = list.get(0), withBook = list.stream().filter(r -> !s(r, "kodebuku").isEmpty()).findFirst().orElse(first);
+            JsonObject first = list.get(0);
             JsonObject r = obj("nim", first.get("nim"), "kodecabang", first.get("kodecabang"), "kodejurusan", first.get("kodejurusan"),
                     "jurusan", first.get("jurusan"), "TahunAngkatan", first.get("TahunAngkatan"), "semester", sem, "ta", first.get("ta"),
                     "sks", String.valueOf((int) sks), "Kumulatif", f2(kum), "ip", f2(kum / sks));
-            for (String k : new String[]{"kodebuku", "judulbuku", "fileMobile", "fileDesktop", "token"}) r.add(k, withBook.get(k));
             out.add(r);
         });
         return out;

@@ -157,30 +157,41 @@ public class MainMenuActivity2Test {
         assertTrue(web.getSettings().getBuiltInZoomControls());
     }
 
-    @Test
-    public void eBookTileListsStudentsBooksAndOpensTheDecryptedPdf() throws Exception {
-        prefs().edit().putString("API_KEY", "KEY-2101001").apply();
+    /** Signs the student in with the main menu's E-Student tile, so the dashboard stores DB_SCORES. */
+    private static MainMenuActivity2 signIn(String key) {
+        prefs().edit().putString("API_KEY", key).apply();
         MainMenuActivity2 menu = Robolectric.buildActivity(MainMenuActivity2.class).setup().get();
-        // The student dashboard stores the grades reply (get_nilai) that lists the books.
         Robolectric.buildActivity(DashboardStudentActivity.class, tap(menu, R.id.grid_menu, 0)).setup();
         TestSupport.waitFor(() -> !prefs().getString("DB_SCORES", "").isEmpty());
+        return menu;
+    }
 
-        Intent intent = tap(menu, R.id.grid_menu, 3);
-        HomeReader reader = Robolectric.buildActivity(HomeReader.class, intent).setup().get();
-        assertEquals(View.GONE, reader.findViewById(R.id.empty_view).getVisibility());
-        String[] books = {"Dasar-Dasar Algoritma", "Perancangan Basis Data"};
-        assertEquals(2, ((RecyclerView) reader.findViewById(R.id.list_buku)).getAdapter().getItemCount());
-        for (int i = 0; i < 2; i++) {
-            assertEquals(books[i], ((TextView) row(reader, R.id.list_buku, i).findViewById(R.id.judul_buku)).getText());
-        }
+    private static RecyclerView.Adapter<?> books(HomeReader reader) {
+        return ((RecyclerView) reader.findViewById(R.id.list_buku)).getAdapter();
+    }
 
+    @Test
+    public void eBookTileListsTheBookOfEveryCourseAndOpensTheTappedBooksPdf() throws Exception {
+        MainMenuActivity2 menu = signIn("KEY-2101001");
+        String[] titles = {"Dasar-Dasar Algoritma", "Pengantar Ilmu Bisnis", "Perancangan Basis Data"};
         byte[] pdf = Files.readAllBytes(Paths.get("stubs/server/files/buku.pdf"));
-        for (int i = 0; i < 2; i++) {
-            // Once downloaded, the book opens again without the library server.
-            if (i == 1) server.setDown("library.campus.example", true);
-            Intent view = tap(reader, R.id.list_buku, 0);
+        for (int open = 0; open < 2; open++) {
+            // The second time the portal is down: each semester's stored reply lists the books,
+            // and the book once downloaded opens without the library server.
+            server.setDown("portal.example", open == 1);
+            server.setDown("library.campus.example", open == 1);
+            HomeReader reader = Robolectric.buildActivity(HomeReader.class, tap(menu, R.id.grid_menu, 3)).setup().get();
+            TestSupport.waitFor(() -> books(reader).getItemCount() == 3);
+            assertEquals(View.GONE, reader.findViewById(R.id.empty_view).getVisibility());
+            for (int i = 0; i < 3; i++) {
+                assertEquals(titles[i], ((TextView) row(reader, R.id.list_buku, i).findViewById(R.id.judul_buku)).getText());
+            }
+
+            // The second book of semester 1.
+            Intent view = tap(reader, R.id.list_buku, 1);
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals("application/pdf", view.getType());
+            assertEquals("B-MI102.pdf", view.getData().getLastPathSegment());
             try (InputStream in = reader.getContentResolver().openInputStream(view.getData())) {
                 assertArrayEquals(pdf, in.readAllBytes());
             }
@@ -188,14 +199,17 @@ public class MainMenuActivity2Test {
     }
 
     @Test
-    public void eBookListIsEmptyWithoutGradesOrWhenBooksAreNotAuthorized() {
-        String[] stored = {"", "{\"nilai\":[{\"semester\":\"1\",\"judulbuku\":\"Pengantar Akuntansi\","
-                + "\"kodebuku\":\"B-AK101\",\"fileMobile\":\"b-ak101.enlms\"}],\"isAuthorizedBook\":false}"};
-        for (String scores : stored) {
-            prefs().edit().putString("DB_SCORES", scores).apply();
-            HomeReader reader = Robolectric.buildActivity(HomeReader.class).setup().get();
-            assertEquals(View.VISIBLE, reader.findViewById(R.id.empty_view).getVisibility());
-            assertEquals(0, ((RecyclerView) reader.findViewById(R.id.list_buku)).getAdapter().getItemCount());
-        }
+    public void eBookListIsEmptyWithoutGradesOrForAnUnpaidStudent() {
+        prefs().edit().putString("DB_SCORES", "").apply();
+        HomeReader reader = Robolectric.buildActivity(HomeReader.class).setup().get();
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(0, books(reader).getItemCount());
+
+        // Siti has not paid what is due: her semesters' replies do not authorize the books.
+        MainMenuActivity2 menu = signIn("KEY-2101002");
+        HomeReader unpaid = Robolectric.buildActivity(HomeReader.class, tap(menu, R.id.grid_menu, 3)).setup().get();
+        TestSupport.waitFor(() -> prefs().contains("DB_SCORES_1") && prefs().contains("DB_SCORES_2"));
+        assertEquals(View.VISIBLE, unpaid.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(0, books(unpaid).getItemCount());
     }
 }

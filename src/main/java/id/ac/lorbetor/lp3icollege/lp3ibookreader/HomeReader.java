@@ -2,6 +2,7 @@ package id.ac.lorbetor.lp3icollege.lp3ibookreader;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
@@ -15,12 +16,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.error.VolleyError;
 import com.google.gson.Gson;
 
 import id.ac.lorbetor.lp3icollege.R;
 import id.ac.lorbetor.lp3icollege.mahasiswa.models.ScoreItem;
 import id.ac.lorbetor.lp3icollege.mahasiswa.models.Scores;
 import id.ac.lorbetor.lp3icollege.services.ApiRequest;
+import id.ac.lorbetor.lp3icollege.services.IApiRequest;
 import id.ac.lorbetor.lp3icollege.services.RKrypto;
 
 import java.io.File;
@@ -29,17 +32,24 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 
 /**
- * E-Book reader: lists the books of the student's courses from the stored grades reply
- * (DB_SCORES), when the student may read them. A tap downloads the encrypted book once as
+ * E-Book reader: lists the books of the student's courses, when the student may read them. The
+ * courses come from get_nilai/<n> for each semester row of the stored grades reply (DB_SCORES),
+ * each reply stored under DB_SCORES_<n>. A tap downloads the encrypted book once as
  * <kodebuku>.enlms into the app's files, decrypts it to <kodebuku>.pdf beside it and hands the PDF
  * to the device's viewer through the FileProvider.
  */
 public class HomeReader extends AppCompatActivity {
 
     private List<ScoreItem> books = new ArrayList<>();
+    private BookAdapter adapter = new BookAdapter();
+    private HashMap<String, String> postParams = new HashMap<>();
+    private SharedPreferences preferences;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,19 +60,56 @@ public class HomeReader extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
+        preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
+        postParams.put("key", preferences.getString("API_KEY", ""));
+        postParams.put("debug", "1");
+
+        RecyclerView list = (RecyclerView) findViewById(R.id.list_buku);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(adapter);
+        showBooks();
+
+        // One request per semester row of DB_SCORES; the semester number is the request id.
         // Nothing stored makes Gson return null, which leaves the list empty.
-        Scores scores = new Gson().fromJson(getSharedPreferences(getPackageName(), MODE_PRIVATE)
-                .getString("DB_SCORES", ""), Scores.class);
-        if (scores != null && scores.isAuthorizedBook()) {
+        Scores scores = new Gson().fromJson(preferences.getString("DB_SCORES", ""), Scores.class);
+        for (int i = 1; scores != null && i <= scores.getNilai().size(); i++) {
+            new ApiRequest(this).post("https://portal.example/api/get_nilai/" + i, postParams, true)
+                    .setmId(i)
+                    .setContract(new IApiRequest() {
+                        @Override
+                        public void onGetResponse(Integer mId, String response, VolleyError error) {
+                            // A failed request replays the reply stored for that semester.
+                            if (response == null)
+                                response = preferences.getString("DB_SCORES_" + mId, "");
+                            addBooks(mId, response);
+                        }
+                    });
+        }
+    }
+
+    private void addBooks(Integer mId, String response) {
+        Scores scores = new Gson().fromJson(response, Scores.class);
+        if (scores == null)
+            return;
+        preferences.edit().putString("DB_SCORES_" + mId, response).apply();
+        if (scores.isAuthorizedBook()) {
             for (ScoreItem item : scores.getNilai()) {
                 if (!TextUtils.isEmpty(item.getJudulbuku()))
                     books.add(item);
             }
         }
+        // Replies arrive in any order; the list keeps the semesters in order.
+        Collections.sort(books, new Comparator<ScoreItem>() {
+            @Override
+            public int compare(ScoreItem a, ScoreItem b) {
+                return Integer.parseInt(a.getSemester()) - Integer.parseInt(b.getSemester());
+            }
+        });
+        showBooks();
+    }
 
-        RecyclerView list = (RecyclerView) findViewById(R.id.list_buku);
-        list.setLayoutManager(new LinearLayoutManager(this));
-        list.setAdapter(new BookAdapter());
+    private void showBooks() {
+        adapter.notifyDataSetChanged();
         findViewById(R.id.empty_view).setVisibility(books.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
