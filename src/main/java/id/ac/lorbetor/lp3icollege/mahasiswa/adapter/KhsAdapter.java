@@ -30,13 +30,18 @@ public class KhsAdapter extends RecyclerView.Adapter<RowHolder> {
     @Override
     public void onBindViewHolder(RowHolder holder, int position) {
         final ScoreItem item = items.get(position);
-        holder.bind(item.getMataKuliah(), item.getSks() + " SKS", item.getHurufMutu());
+        holder.bind(item.getMataKuliah(), detail(item), item.getHurufMutu());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 iScore.onSemesterClick(item);
             }
         });
+    }
+
+    /** The row's middle line: the course's SKS. */
+    protected String detail(ScoreItem item) {
+        return item.getSks() + " SKS";
     }
 
     @Override

@@ -1,47 +1,22 @@
 package id.ac.lorbetor.lp3icollege.mahasiswa.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import id.ac.lorbetor.lp3icollege.mahasiswa.models.ScoreItem;
 import id.ac.lorbetor.lp3icollege.mahasiswa.models.Scores;
-
-import java.util.List;
 
 /**
  * One semester's component scores: course, final score and letter grade. A tap on a row goes
  * to IScore, which shows every component.
  */
-public class KomponenAdapter extends RecyclerView.Adapter<RowHolder> {
-    private List<ScoreItem> items;
-    private IScore iScore;
+public class KomponenAdapter extends KhsAdapter {
 
     public KomponenAdapter(Context context, Scores scores, IScore iScore) {
-        this.items = scores.getNilai();
-        this.iScore = iScore;
+        super(context, scores, iScore);
     }
 
     @Override
-    public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RowHolder(parent);
-    }
-
-    @Override
-    public void onBindViewHolder(RowHolder holder, int position) {
-        final ScoreItem item = items.get(position);
-        holder.bind(item.getMataKuliah(), "Nilai akhir: " + item.getNAkhir2(), item.getHurufMutu());
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                iScore.onSemesterClick(item);
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return items == null ? 0 : items.size();
+    protected String detail(ScoreItem item) {
+        return "Nilai akhir: " + item.getNAkhir2();
     }
 }
