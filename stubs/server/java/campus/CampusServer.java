@@ -71,6 +71,7 @@ public class CampusServer {
     private final Path dir = Paths.get(System.getProperty("campus.dir", "stubs/server")).toAbsolutePath();
     private final Map<String, Map<String, String>> last = new ConcurrentHashMap<>();
     private final Set<String> down = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> replies = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private JsonObject db;
 
@@ -145,6 +146,7 @@ public class CampusServer {
         }
         last.clear();
         down.clear();
+        replies.clear();
     }
 
     /** The form (and query) params of the last request to an endpoint ("save_token", "get_nilai", "get_nilai/2"), or null. */
@@ -155,6 +157,11 @@ public class CampusServer {
     /** While down, every request to that host gets HTTP 503. */
     public void setDown(String host, boolean isDown) {
         if (isDown) down.add(host); else down.remove(host);
+    }
+
+    /** Until reset, an endpoint ("auth_api", "get_nilai/2") answers HTTP 200 with this body instead of its data (null: its data again). */
+    public void setReply(String endpoint, String body) {
+        if (body == null) replies.remove(endpoint); else replies.put(endpoint, body);
     }
 
     /** The live data (starts as seed.json). */
@@ -198,6 +205,8 @@ public class CampusServer {
                     send(ex, 200, "application/octet-stream", book(file));
                 } else if (path.endsWith("/index.php")) {
                     send(ex, 200, "text/html; charset=utf-8", Files.readAllBytes(file("perpustakaan.html")));
+                } else if (replies.containsKey(name)) {
+                    send(ex, 200, "application/json; charset=utf-8", replies.get(name).getBytes(StandardCharsets.UTF_8));
                 } else if (!name.isEmpty()) {
                     String json = new Gson().toJson(api(host, ep, name.substring(ep.length()).replace("/", ""), p));
                     send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
@@ -495,6 +504,7 @@ public class CampusServer {
 
     private static JsonObject password(JsonObject u, Map<String, String> p) {
         String pwd = p.getOrDefault("password", "");
+        if (!s(u, "password").equals(p.getOrDefault("password_lama", ""))) return result(false, "Password lama salah");
         if (pwd.isEmpty()) return result(false, "Password baru tidak boleh kosong");
         u.addProperty("password", pwd);
         return result(true, "Password berhasil diubah, silahkan login kembali");

@@ -252,8 +252,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     // so Back from the dashboard does not return here.
                                     finish();
                                     startActivity(intent);
-                                } catch (JsonSyntaxException e) {
-                                    //parsing failed
+                                } catch (JsonSyntaxException | NullPointerException e) {
+                                    //parsing failed, or the reply lacks the key or biodata
                                     api.showErrorDialog();
                                 }
                             } else {

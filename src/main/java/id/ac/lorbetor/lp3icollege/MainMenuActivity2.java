@@ -253,12 +253,9 @@ public class MainMenuActivity2 extends AppCompatActivity {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);
             byte[] bitmapdata = bos.toByteArray();
-            FileOutputStream fos;
-            try {
-                fos = new FileOutputStream(f);
+            try (FileOutputStream fos = new FileOutputStream(f)) {
                 fos.write(bitmapdata);
                 fos.flush();
-                fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -485,7 +482,7 @@ public class MainMenuActivity2 extends AppCompatActivity {
 
                         case 2:
                             i = new Intent(getApplicationContext(), WebBrowser.class);
-                            i.putExtra("url", "http://library.campus.example/index.php?p=member");
+                            i.putExtra("url", "https://library.campus.example/index.php?p=member");
                             i.putExtra("title", "");
                             i.putExtra("zoom", true);
                             startActivity(i);

@@ -29,6 +29,7 @@ public class SplashActivity extends AppCompatActivity {
   private Biodata biodata;
   private boolean statusMhs;
   private boolean statusDosen;
+  private CountDownTimer timer;
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -100,9 +101,10 @@ public class SplashActivity extends AppCompatActivity {
   }
   protected void onDestroy() {
     super.onDestroy();
-    // Pending checks are cancelled so their callbacks cannot run after the splash screen is
-    // destroyed.
+    // Pending checks and the timer are cancelled so their callbacks cannot run after the splash
+    // screen is destroyed.
     this.api.cancelAll();
+    if (timer != null) timer.cancel();
   }
   /**
    * @param errorCode 0: no error, 1: one or more servers are down
@@ -110,7 +112,7 @@ public class SplashActivity extends AppCompatActivity {
   private void showError(final int errorCode) {
     // Both paths wait 2000 ms before acting, so the splash screen stays up for at least two
     // seconds after the checks. The ticks do nothing.
-    new CountDownTimer(2000, 1000) {
+    timer = new CountDownTimer(2000, 1000) {
       @Override
       public void onTick(long millisUntilFinished) {}
       @Override
@@ -135,6 +137,7 @@ public class SplashActivity extends AppCompatActivity {
                   .setTitle("Server Error")
                   .setMessage(msg)
                   .setIcon(R.drawable.ic_warning_black_24dp)
+                  .setCancelable(false)
                   .setNeutralButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -91,6 +91,14 @@ public class LoginActivityTest {
             assertEquals("Invalid Login", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
             assertEquals("", prefs().getString("API_KEY", ""));
 
+            // A reply without the key, or an empty one, is a server error, not a crash.
+            for (String reply : new String[]{"{}", ""}) {
+                server.setReply("auth_api", reply);
+                assertEquals(null, login(login, (String) m[1], "rahasia"));
+                assertEquals("Server Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+            }
+            server.setReply("auth_api", null);
+
             assertLoggedIn(login, login(login, (String) m[1], "rahasia"), (String) m[1], (Class<?>) m[2]);
         }
 

@@ -153,7 +153,7 @@ public class MainMenuActivity2Test {
         WebBrowser browser = Robolectric.buildActivity(WebBrowser.class, intent).setup().get();
 
         WebView web = browser.findViewById(R.id.web_view);
-        assertEquals("http://library.campus.example/index.php?p=member", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://library.campus.example/index.php?p=member", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getBuiltInZoomControls());
     }
 

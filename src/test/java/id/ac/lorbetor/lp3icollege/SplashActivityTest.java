@@ -59,6 +59,14 @@ public class SplashActivityTest {
         assertNull(run(splash));
         assertOpensMainMenu(splash);
 
+        // Left (back) during the two seconds after the checks: the menu is not opened anyway.
+        org.robolectric.android.controller.ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        TestSupport.waitFor(() -> !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+        left.get().finish();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(left.get()).peekNextStartedActivity());
+
         String[][] cases = {
                 {MHS, null, "Server Sistem Mahasiswa sedang dalam perawatan"},
                 {null, DOSEN, "Server Sistem Dosen sedang dalam perawatan"},
@@ -76,6 +84,8 @@ public class SplashActivityTest {
             assertTrue(message, message.startsWith(c[2]));
             assertNull(shadowOf(splash).peekNextStartedActivity());
 
+            dialog.onBackPressed();
+            assertTrue(dialog.isShowing());
             dialog.findViewById(android.R.id.button3).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertOpensMainMenu(splash);

@@ -136,6 +136,8 @@ public class DashboardStudentActivity extends AppCompatActivity
         findView();
         setupView();
         getMhsData();
+        // Started without extras (biodata from the preferences), it opens at home as for any other type.
+        if (getIntent().getExtras() == null) getIntent().putExtra("type", "home");
         if (getIntent().getExtras() != null) {
             switch (getIntent().getExtras().getString("type", "")) {
                 case "pengumuman":
@@ -517,7 +519,7 @@ public class DashboardStudentActivity extends AppCompatActivity
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
-            if (fm.getBackStackEntryCount() == 1) {
+            if (fm.getBackStackEntryCount() <= 1) {
                 finish();
             } else {
                 String title = fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 2)

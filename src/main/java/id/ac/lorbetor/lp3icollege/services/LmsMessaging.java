@@ -57,12 +57,12 @@ public class LmsMessaging extends FirebaseMessagingService {
 
 		intent.putExtra("type", type);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// Request code 0 with FLAG_CANCEL_CURRENT cancels the previous PendingIntent, so tapping
-		// an older notification no longer opens anything.
+		// Request code 0 with FLAG_UPDATE_CURRENT keeps an older notification's PendingIntent
+		// working; it then carries the newest extras.
 		PendingIntent pendingIntent = PendingIntent.getActivity(
 				this, 0,
 				intent,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 				.setContentTitle(title)

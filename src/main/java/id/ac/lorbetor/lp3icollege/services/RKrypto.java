@@ -161,10 +161,11 @@ public class RKrypto {
                     fos.write(buffer, 0, bytesRead);
                 }
             }
+        }finally{
+            fos.flush();
+            fos.close();
+            cis.close();
         }
-        fos.flush();
-        fos.close();
-        cis.close();
         if(!tofile.exists()){
             return null;
         }

@@ -109,6 +109,15 @@ public class ProfilDosenTest {
         assertEquals("Kata Sandi lama salah!", ShadowToast.getTextOfLatestToast());
         assertNull(server.lastParams("set_password_dosen"));
 
+        // The server checks the old password too: changed elsewhere since this device stored it.
+        JsonObject d001 = server.db().getAsJsonArray("dosen").get(0).getAsJsonObject();
+        d001.addProperty("password", "lain");
+        old.setText("rahasia");
+        tab.findViewById(R.id.actionFabSave).performClick();
+        TestSupport.waitFor(() -> "Password lama salah".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        d001.addProperty("password", "rahasia");
+
         old.setText("rahasia");
         tab.findViewById(R.id.actionFabSave).performClick();
         TestSupport.waitFor(a::isFinishing);

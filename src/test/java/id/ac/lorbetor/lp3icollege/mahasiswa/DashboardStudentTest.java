@@ -33,6 +33,7 @@ import id.ac.lorbetor.lp3icollege.SaranActivity;
 import id.ac.lorbetor.lp3icollege.TestSupport;
 import id.ac.lorbetor.lp3icollege.lp3ibookreader.HomeReader;
 import id.ac.lorbetor.lp3icollege.mahasiswa.fragments.FileTugas;
+import id.ac.lorbetor.lp3icollege.mahasiswa.fragments.Home;
 import id.ac.lorbetor.lp3icollege.mahasiswa.fragments.Pengumuman;
 import id.ac.lorbetor.lp3icollege.mahasiswa.fragments.UnduhMateri;
 
@@ -196,5 +197,12 @@ public class DashboardStudentTest {
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
+
+        // Started without extras (the profile from the preferences): it opens at home, and back closes it.
+        DashboardStudentActivity plain = Robolectric.buildActivity(DashboardStudentActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Home.class, page(plain).getClass());
+        plain.onBackPressed();
+        assertTrue(plain.isFinishing());
     }
 }

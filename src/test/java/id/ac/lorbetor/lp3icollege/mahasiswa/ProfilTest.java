@@ -44,6 +44,7 @@ import static id.ac.lorbetor.lp3icollege.mahasiswa.Student.page;
 import static id.ac.lorbetor.lp3icollege.mahasiswa.Student.rows;
 import static id.ac.lorbetor.lp3icollege.mahasiswa.Student.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,9 +178,13 @@ public class ProfilTest {
         v = profil(null, 3, ProfilPassword.class).getView();
         EditText old = v.findViewById(R.id.password_lama), baru = v.findViewById(R.id.password_baru),
                 lagi = v.findViewById(R.id.password_baru_lagi);
-        String[][] tries = {{"salah", "baru123", "baru123"}, {"rahasia", "baru123", "baru124"}, {"rahasia", "baru123", "baru123"}};
-        String[] toasts = {"Kata Sandi lama salah!", "Kata Sandi baru tidak cocok!", "Password berhasil diubah, silahkan login kembali"};
+        String[][] tries = {{"salah", "baru123", "baru123"}, {"rahasia", "baru123", "baru124"}, {"rahasia", "baru123", "baru123"},
+                {"rahasia", "baru123", "baru123"}};
+        String[] toasts = {"Kata Sandi lama salah!", "Kata Sandi baru tidak cocok!", "Password lama salah",
+                "Password berhasil diubah, silahkan login kembali"};
         for (int i = 0; i < tries.length; i++) {
+            // The third try: the server's password was changed elsewhere since this device stored it.
+            stored("2101001").addProperty("password", i == 2 ? "lain" : "rahasia");
             old.setText(tries[i][0]);
             baru.setText(tries[i][1]);
             lagi.setText(tries[i][2]);
@@ -187,6 +192,7 @@ public class ProfilTest {
             String toast = toasts[i];
             waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
             if (i < 2) assertNull(server.lastParams("set_password"));
+            if (i == 2) assertFalse(a.isFinishing());
         }
         assertEquals("baru123", stored("2101001").get("password").getAsString());
         assertTrue(a.isFinishing());

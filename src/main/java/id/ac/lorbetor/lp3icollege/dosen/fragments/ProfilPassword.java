@@ -96,6 +96,7 @@ public class ProfilPassword extends BaseFragments implements View.OnClickListene
                 }else{
                     postParams = new HashMap();
                     postParams.put("key", preferences.getString("API_KEY", ""));
+                    postParams.put("password_lama", passLama.getText().toString());
                     postParams.put("password", passBaru.getText().toString());
                     // Send New Data
                     api.post("https://lecturer.campus.example/api/set_password_dosen", postParams, true)

@@ -79,6 +79,7 @@ public class ProfilPassword extends BaseFragments implements View.OnClickListene
                     }else{
                         postParams = new HashMap<>();
                         postParams.put("key", preferences.getString("API_KEY", ""));
+                        postParams.put("password_lama", passLama.getText().toString());
                         postParams.put("password", passBaru.getText().toString());
                         api.post("https://student.college.example/api/set_password", postParams, true)
                             .setContract(new IApiRequest() {

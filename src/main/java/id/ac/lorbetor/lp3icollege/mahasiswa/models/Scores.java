@@ -156,12 +156,11 @@ public class Scores implements Parcelable {
         return 0;
     }
 
-    /**
-     * Only nilai is parcelled. After a round trip, message is null and isAuthorizedBook is true.
-     */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeList(this.nilai);
+        dest.writeString(this.message);
+        dest.writeByte(this.isAuthorizedBook ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -170,5 +169,7 @@ public class Scores implements Parcelable {
     protected Scores(Parcel in) {
         this.nilai = new ArrayList<>();
         in.readList(this.nilai, ScoreItem.class.getClassLoader());
+        this.message = in.readString();
+        this.isAuthorizedBook = in.readByte() != 0;
     }
 }
