@@ -118,6 +118,13 @@ public class NilaiTest {
         assertEquals("3.80", text(v, R.id.total_ipk));
         assertEquals("DENGAN PUJIAN", text(v, R.id.predikat));
         assertEquals(View.VISIBLE, v.findViewById(R.id.footer).getVisibility());
+
+        // Semester 2 without grades yet (an empty list): the error dialog, no crash.
+        server.db().getAsJsonObject("nilai").getAsJsonObject("2101001").remove("MI201");
+        server.db().getAsJsonObject("nilai").getAsJsonObject("2101001").remove("MI202");
+        Student.go(a, R.id.mn_pengumuman, "DB_BULETIN");
+        nilai(a, R.id.transkrip);
+        waitFor(() -> dialog("Server Error") != null);
     }
 
     @Test

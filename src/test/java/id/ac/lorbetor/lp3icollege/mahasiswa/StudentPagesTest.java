@@ -27,11 +27,13 @@ import java.util.Calendar;
 import java.util.List;
 
 import campus.CampusServer;
+import id.ac.lorbetor.lp3icollege.BaseFragments;
 import id.ac.lorbetor.lp3icollege.R;
 import id.ac.lorbetor.lp3icollege.TestSupport;
 import id.ac.lorbetor.lp3icollege.mahasiswa.fragments.KrsDetail;
 import id.ac.lorbetor.lp3icollege.mahasiswa.fragments.RealisasiPembayaran;
 import id.ac.lorbetor.lp3icollege.mahasiswa.fragments.RencanaPembayaran;
+import id.ac.lorbetor.lp3icollege.services.ApiRequest;
 
 import static id.ac.lorbetor.lp3icollege.TestSupport.prefs;
 import static id.ac.lorbetor.lp3icollege.TestSupport.waitFor;
@@ -42,6 +44,7 @@ import static id.ac.lorbetor.lp3icollege.mahasiswa.Student.page;
 import static id.ac.lorbetor.lp3icollege.mahasiswa.Student.rows;
 import static id.ac.lorbetor.lp3icollege.mahasiswa.Student.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +69,14 @@ public class StudentPagesTest {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) find(((ViewGroup) root).getChildAt(i), type, into);
         }
         return into;
+    }
+
+    /** Hands page's request the body as its reply (the stand-in answers JSON only). */
+    private static void reply(Fragment page, String body) throws Exception {
+        Field api = BaseFragments.class.getDeclaredField("api");
+        api.setAccessible(true);
+        ((ApiRequest) api.get(page)).onResponse(body);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Job 3: IPK bars per semester, the class days marked, a tapped day's classes, their reminders. */
@@ -140,6 +151,14 @@ public class StudentPagesTest {
             assertEquals("5", text(v, R.id.total_sks));
         }
         assertEquals("KEY-2101001", server.lastParams("get_nilai/2").get("key"));
+
+        // A course without sks, nothing cached: the error dialog, the reply is not cached.
+        server.db().getAsJsonObject("matkul").getAsJsonObject("MI101").remove("sks");
+        prefs().edit().remove("DB_SCORES_1").commit();
+        go(a, R.id.mn_tugas, "DB_TUGAS");
+        a.onNavigationItemSelected(Student.item(a, R.id.mn_krs));
+        waitFor(() -> dialog("Server Error") != null);
+        assertFalse(prefs().contains("DB_SCORES_1"));
     }
 
     /** Job 6: the class's tasks. */
@@ -155,7 +174,7 @@ public class StudentPagesTest {
 
     /** Job 7: the plan and realisation tabs with their totals. */
     @Test
-    public void biayaShowsPlanAndPaymentsWithTotals() {
+    public void biayaShowsPlanAndPaymentsWithTotals() throws Exception {
         open();
         waitFor(() -> prefs().contains("DB_PAYMENT"));
         a.onNavigationItemSelected(Student.item(a, R.id.mn_biaya));
@@ -180,6 +199,9 @@ public class StudentPagesTest {
                 assertTrue(rows.get(2).endsWith(" | Cicilan 3 | Rp. " + n.format(2_500_000)));
             }
         }
+        // An error page instead of the costs: the cached costs again.
+        reply(page(a), "<html>Error</html>");
+        assertEquals("Realisasi", tabs.getTabAt(1).getText().toString());
     }
 
     /** Job 8: the announcements for the student's campus and class. */
@@ -196,7 +218,7 @@ public class StudentPagesTest {
 
     /** Job 9: the class's material; a tap opens the file. */
     @Test
-    public void unduhMateriOpensTheTappedFile() {
+    public void unduhMateriOpensTheTappedFile() throws Exception {
         open();
         Fragment materi = go(a, R.id.mn_unduh, "DB_MATERI");
         RecyclerView list = materi.getView().findViewById(R.id.recycler);
@@ -206,5 +228,10 @@ public class StudentPagesTest {
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://student.campus.example/api/unduh_materi/pengenalan-android.pdf", view.getDataString());
+
+        // An error page or an empty body instead of the list: the cached list again.
+        reply(materi, "<html>Error</html>");
+        reply(materi, "");
+        assertEquals(2, rows(list).size());
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.android.volley.error.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import id.ac.lorbetor.lp3icollege.BaseFragments;
 import id.ac.lorbetor.lp3icollege.R;
@@ -23,7 +24,7 @@ import java.util.HashMap;
 
 /**
  * Shows the cost data in tabs. It fetches from get_cost when attached, and when no response
- * arrives it uses the last good response cached under "DB_PAYMENT".
+ * arrives, or its body is not JSON, it uses the last good response cached under "DB_PAYMENT".
  */
 public class BiayaKuliah extends BaseFragments implements TabLayout.OnTabSelectedListener{
     public static final String API_GET_NILAI = "getNilai";
@@ -63,7 +64,11 @@ public class BiayaKuliah extends BaseFragments implements TabLayout.OnTabSelecte
             @Override
             public void onGetResponse(Integer mId, String response, VolleyError error) {
                 if (response != null) {
-                    setupBiaya(response);
+                    try {
+                        setupBiaya(response);
+                    } catch (JsonSyntaxException e) {
+                        checkOfflineData();
+                    }
                 }
                 else checkOfflineData();
             }

@@ -103,12 +103,13 @@ public class Khs extends BaseFragments implements TabLayout.OnTabSelectedListene
             }
 
         } catch (JSONException e) {
-            // On a parse failure the status is reset to false and the raw body is reported. The
-            // visible pages are left unchanged.
+            // On a parse failure the status is reset to false, the raw body is reported and the
+            // error dialog is shown. The visible pages are left unchanged.
             paymentStatus = false;
             Crashlytics.setString("action", "Fragment KHS");
             Crashlytics.setString("response", response);
             Crashlytics.logException(e);
+            api.showErrorDialog();
         }
     }
 

@@ -71,7 +71,7 @@ public class KrsDetail extends BaseFragments {
 
         if(savedData.equals("")){
             Crashlytics.setString("action", "KRS Detail");
-            Crashlytics.setString("response", savedData);
+            Crashlytics.setString("response", response);
 
             Crashlytics.logException(e);
 
@@ -84,17 +84,17 @@ public class KrsDetail extends BaseFragments {
     }
 
     private void setupKrs(Integer mId, String response){
-        // The response is cached only after Gson parses it, so a response Gson rejects is never
-        // stored.
+        // The response is cached only after Gson parses it and its sks are summed, so a response
+        // that throws here is never stored.
         scores = new Gson().fromJson(response, Scores.class);
-
-        preferences.edit().putString("DB_SCORES_" + mId, response).apply();
 
         // The total is reset before summing. Each sks is a numeric string, e.g. "3" and "2" give
         // 5. A non-numeric value throws NumberFormatException, which the request callback catches.
         sks = 0;
         for(ScoreItem nilai : scores.getNilai())
             sks += Integer.parseInt(nilai.getSks());
+
+        preferences.edit().putString("DB_SCORES_" + mId, response).apply();
 
         total_sks.setText(String.valueOf(sks));
 

@@ -90,7 +90,7 @@ public class Pengumuman extends BaseFragments {
         String data = preferences.getString("DB_BULETIN", "");
         if (data.equals("")){
             Crashlytics.setString("action", "Other Profile");
-            Crashlytics.setString("response", data);
+            Crashlytics.setString("response", response);
             Crashlytics.logException(e);
             noData.setVisibility(View.VISIBLE);
             recycler.setVisibility(View.GONE);

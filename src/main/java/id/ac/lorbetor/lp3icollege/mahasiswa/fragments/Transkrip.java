@@ -134,8 +134,9 @@ public class Transkrip extends BaseFragments implements TabLayout.OnTabSelectedL
                 }
             }
         } catch (JSONException e) {
-            // Malformed JSON clears the flag and leaves the views unchanged.
+            // Malformed JSON clears the flag, leaves the views unchanged and shows the error dialog.
             paymentStatus = false;
+            api.showErrorDialog();
         }
     }
 
@@ -229,6 +230,10 @@ public class Transkrip extends BaseFragments implements TabLayout.OnTabSelectedL
         } catch (JsonSyntaxException e) {
             // Unparsable JSON falls back to the cached response for this semester.
             checkOfflineTranskrip(mId);
+        } catch (IndexOutOfBoundsException e) {
+            // A semester without grades cannot be placed. The cache may hold the same empty list
+            // (KhsDetail stores one), so the error dialog is shown instead of the cached fallback.
+            api.showErrorDialog();
         }
     }
 

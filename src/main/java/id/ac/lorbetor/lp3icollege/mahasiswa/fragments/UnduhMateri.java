@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 
 import com.android.volley.error.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import id.ac.lorbetor.lp3icollege.BaseFragments;
 import id.ac.lorbetor.lp3icollege.R;
@@ -25,7 +26,8 @@ import java.util.HashMap;
 
 /**
  * Shows the list of study material from the get_materi endpoint in a two-column grid. When the
- * request fails, it falls back to the last response cached under "DB_MATERI".
+ * request fails, or its body is not the materi JSON, it falls back to the last response cached
+ * under "DB_MATERI".
  */
 public class UnduhMateri extends BaseFragments {
 
@@ -51,7 +53,7 @@ public class UnduhMateri extends BaseFragments {
             recycler.setLayoutManager(new GridLayoutManager(context, 2));
             recycler.setItemAnimator(new DefaultItemAnimator());
             recycler.setAdapter(adapter);
-            if (materi.getMateri() != null && materi.getMateri().size() == 0) {
+            if (materi.getMateri() == null || materi.getMateri().size() == 0) {
                 noData.setVisibility(View.VISIBLE);
                 recycler.setVisibility(View.GONE);
             }
@@ -73,9 +75,13 @@ public class UnduhMateri extends BaseFragments {
             @Override
             public void onGetResponse(Integer id, final String response, VolleyError error) {
                 // A null response means the request failed, so the last cached copy is tried
-                // instead of showing nothing.
+                // instead of showing nothing. So is it for a body that is not the materi JSON.
                 if (response != null) {
-                    onRequestSuccess(response);
+                    try {
+                        onRequestSuccess(response);
+                    } catch (JsonSyntaxException | NullPointerException e) {
+                        checkOfflineData();
+                    }
                 } else {
                     checkOfflineData();
                 }
