@@ -27,13 +27,11 @@ import java.util.Calendar;
 import java.util.List;
 
 import campus.CampusServer;
-import id.ac.lorbetor.lp3icollege.BaseFragments;
 import id.ac.lorbetor.lp3icollege.R;
 import id.ac.lorbetor.lp3icollege.TestSupport;
 import id.ac.lorbetor.lp3icollege.mahasiswa.fragments.KrsDetail;
 import id.ac.lorbetor.lp3icollege.mahasiswa.fragments.RealisasiPembayaran;
 import id.ac.lorbetor.lp3icollege.mahasiswa.fragments.RencanaPembayaran;
-import id.ac.lorbetor.lp3icollege.services.ApiRequest;
 
 import static id.ac.lorbetor.lp3icollege.TestSupport.prefs;
 import static id.ac.lorbetor.lp3icollege.TestSupport.waitFor;
@@ -69,14 +67,6 @@ public class StudentPagesTest {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) find(((ViewGroup) root).getChildAt(i), type, into);
         }
         return into;
-    }
-
-    /** Hands page's request the body as its reply (the stand-in answers JSON only). */
-    private static void reply(Fragment page, String body) throws Exception {
-        Field api = BaseFragments.class.getDeclaredField("api");
-        api.setAccessible(true);
-        ((ApiRequest) api.get(page)).onResponse(body);
-        ShadowLooper.idleMainLooper();
     }
 
     /** Job 3: IPK bars per semester, the class days marked, a tapped day's classes, their reminders. */
@@ -174,7 +164,7 @@ public class StudentPagesTest {
 
     /** Job 7: the plan and realisation tabs with their totals. */
     @Test
-    public void biayaShowsPlanAndPaymentsWithTotals() throws Exception {
+    public void biayaShowsPlanAndPaymentsWithTotals() {
         open();
         waitFor(() -> prefs().contains("DB_PAYMENT"));
         a.onNavigationItemSelected(Student.item(a, R.id.mn_biaya));
@@ -200,8 +190,10 @@ public class StudentPagesTest {
             }
         }
         // An error page instead of the costs: the cached costs again.
-        reply(page(a), "<html>Error</html>");
-        assertEquals("Realisasi", tabs.getTabAt(1).getText().toString());
+        server.setReply("get_cost", "<html>Error</html>");
+        a.onBackPressed();
+        a.onNavigationItemSelected(Student.item(a, R.id.mn_biaya));
+        waitFor(() -> page(a).getChildFragmentManager().getFragments().size() == 2);
     }
 
     /** Job 8: the announcements for the student's campus and class. */
@@ -218,7 +210,7 @@ public class StudentPagesTest {
 
     /** Job 9: the class's material; a tap opens the file. */
     @Test
-    public void unduhMateriOpensTheTappedFile() throws Exception {
+    public void unduhMateriOpensTheTappedFile() {
         open();
         Fragment materi = go(a, R.id.mn_unduh, "DB_MATERI");
         RecyclerView list = materi.getView().findViewById(R.id.recycler);
@@ -230,8 +222,11 @@ public class StudentPagesTest {
         assertEquals("https://student.campus.example/api/unduh_materi/pengenalan-android.pdf", view.getDataString());
 
         // An error page or an empty body instead of the list: the cached list again.
-        reply(materi, "<html>Error</html>");
-        reply(materi, "");
-        assertEquals(2, rows(list).size());
+        for (String body : new String[]{"<html>Error</html>", ""}) {
+            server.setReply("get_materi", body);
+            a.onBackPressed();
+            a.onNavigationItemSelected(Student.item(a, R.id.mn_unduh));
+            waitFor(() -> page(a) != materi && rows(page(a).getView().findViewById(R.id.recycler)).size() == 2);
+        }
     }
 }
