@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,6 +112,15 @@ public class DashboardDosenTest {
             rows.add(String.join(" | ", texts));
         }
         return rows;
+    }
+
+    /** Whether ApiRequest's error dialog is showing. */
+    static boolean serverError() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView message = d.findViewById(android.R.id.message);
+            if (d.isShowing() && message != null && message.getText().toString().startsWith("Server sedang dalam perawatan")) return true;
+        }
+        return false;
     }
 
     static <T extends View> List<T> views(View root, Class<T> type) {

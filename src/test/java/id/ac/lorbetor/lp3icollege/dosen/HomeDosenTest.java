@@ -3,7 +3,6 @@ package id.ac.lorbetor.lp3icollege.dosen;
 import static id.ac.lorbetor.lp3icollege.dosen.DashboardDosenTest.rows;
 import static id.ac.lorbetor.lp3icollege.dosen.DashboardDosenTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -41,6 +41,10 @@ public class HomeDosenTest {
         JsonObject mi301 = server.db().getAsJsonObject("matkul").getAsJsonObject("MI301");
         mi301.addProperty("hari", String.valueOf(today.get(Calendar.DAY_OF_WEEK) - 1));
         mi301.addProperty("waktu", "23:50 - 23:59");
+        // And MI302 at 22:51 today (run before 22:41): its reminder's day, hour and minute sum as MI301's.
+        JsonObject mi302 = server.db().getAsJsonObject("matkul").getAsJsonObject("MI302");
+        mi302.addProperty("hari", String.valueOf(today.get(Calendar.DAY_OF_WEEK) - 1));
+        mi302.addProperty("waktu", "22:51 - 23:40");
         DashboardDosenActivity a = DashboardDosenTest.open("KEY-D001");
         RecyclerView recent = a.findViewById(R.id.recent_sender), recap = a.findViewById(R.id.rekap_sender);
         TestSupport.waitFor(() -> recap.getAdapter() != null);
@@ -73,9 +77,10 @@ public class HomeDosenTest {
         // Each coming class has a reminder ten minutes before it starts, to the second.
         List<ShadowAlarmManager.ScheduledAlarm> alarms =
                 shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-        assertFalse(alarms.isEmpty());
+        List<String> starts = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
             Bundle job = shadowOf(alarm.operation).getSavedIntent().getExtras();
+            starts.add(job.getString("JAM_MULAI"));
             String[] start = job.getString("JAM_MULAI").split(":");
             Calendar due = Calendar.getInstance();
             due.setTimeInMillis(alarm.getTriggerAtMs());
@@ -86,5 +91,7 @@ public class HomeDosenTest {
             assertTrue(job.toString(), Math.abs(alarm.getTriggerAtMs() - due.getTimeInMillis()) < 2000);
             assertEquals(job.getString("RUANGAN") + " - " + job.getString("MATA_KULIAH"), job.getString("TITLE"));
         }
+        // Both of today's classes keep their own reminder.
+        assertTrue(starts.toString(), starts.contains("22:51") && starts.contains("23:50"));
     }
 }

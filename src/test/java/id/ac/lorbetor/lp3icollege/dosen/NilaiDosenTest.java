@@ -72,6 +72,10 @@ public class NilaiDosenTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals("Harap lengkapi form!", error.getText().toString());
 
+        // Bandung's classes come with a course name that is no text: the error, and Jakarta can still be chosen.
+        server.db().getAsJsonObject("matkul").getAsJsonObject("AK102").add("nama", new JsonObject());
+        choose(s, STEP_ONE, "2025/2026", "Kampus Bandung");
+        TestSupport.waitFor(DashboardDosenTest::serverError);
         choose(s, STEP_ONE, "2025/2026", "Kampus Jakarta", "MI-1A", "Algoritma dan Pemrograman", "Tugas");
         s.findViewById(R.id.stepper_next).performClick();
         LinearLayout list = s.findViewById(R.id.list_nilai);

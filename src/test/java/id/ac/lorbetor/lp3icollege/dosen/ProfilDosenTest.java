@@ -120,13 +120,26 @@ public class ProfilDosenTest {
     @Test
     public void directoryListsLecturersAndSearchesByName() {
         DashboardDosenActivity a = DashboardDosenTest.open("KEY-D001");
+        // Without a list (its host down), the search is opened, used and closed to no effect.
+        server.setDown("portal.college.example", true);
+        menu(a).performIdentifierAction(R.id.profil_teman, 0);
+        TestSupport.waitFor(DashboardDosenTest::serverError);
+        MenuItem search = menu(a).findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("ratna", true);
+        search.collapseActionView();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.empty_view).getVisibility());
+        server.setDown("portal.college.example", false);
+        a.onBackPressed();
+        TestSupport.waitFor(() -> shown(a) instanceof Home);
+
         menu(a).performIdentifierAction(R.id.profil_teman, 0);
         RecyclerView[] grid = new RecyclerView[1];
         TestSupport.waitFor(() -> shown(a) instanceof OtherProfile
                 && (grid[0] = a.findViewById(R.id.recycler)).getAdapter() != null);
         assertEquals(Arrays.asList("Hendra Wijaya | D001", "Ratna Sari | D002"), rows(grid[0]));
 
-        MenuItem search = menu(a).findItem(R.id.action_search);
+        search = menu(a).findItem(R.id.action_search);
         assertTrue(search.isVisible());
         // Opening the search shows the whole list again, given the list the grid already shows.
         search.expandActionView();

@@ -64,6 +64,12 @@ public class TugasDosenTest {
         assertEquals(Arrays.asList("Aplikasi Kalkulator | Pemrograman Mobile - MI-1A | 2026-12-01 s/d 2026-12-20",
                 "Topologi Jaringan Kampus | Jaringan Komputer - MI-1A | 2026-11-20 s/d 2026-12-10"), tasks);
 
+        // A detail the app can't read (a sent file named by an object): the error, back to the tasks.
+        server.db().getAsJsonArray("kiriman").get(0).getAsJsonObject().add("filemateri", new JsonObject());
+        ((RecyclerView) a.findViewById(R.id.list_sap)).getChildAt(0).performClick();
+        TestSupport.waitFor(() -> DashboardDosenTest.serverError() && shown(a) instanceof KotakTugas);
+        tasksAt("Kampus Jakarta", 2);
+
         ((RecyclerView) a.findViewById(R.id.list_sap)).getChildAt(1).performClick();
         TestSupport.waitFor(() -> shown(a) instanceof KotakTugasDetail && !text(a, R.id.nama_dosen).isEmpty());
         assertEquals(a.getString(R.string.dosen_detail_tugas), text(a, R.id.title));

@@ -121,9 +121,10 @@ public class Home extends BaseFragments implements View.OnClickListener {
             // The delay from now is in whole seconds. For example, a trigger 1,800,000 ms away
             // gives 1800.
             long when = Math.round((date.getTimeInMillis()-now.getTimeInMillis())/1000.0);
-            // Also used as the job tag. With setReplaceCurrent(true), a job that has an equal tag
-            // replaces the earlier one.
-            int requestId = date.get(Calendar.YEAR) + date.get(Calendar.MONTH) + date.get(Calendar.DAY_OF_MONTH) + date.get(Calendar.HOUR) + date.get(Calendar.MINUTE);
+            // The trigger's minute counted from 1970, so each trigger time has its own id. Also used
+            // as the job tag. With setReplaceCurrent(true), a job that has an equal tag replaces the
+            // earlier one.
+            int requestId = (int) (date.getTimeInMillis() / 60000);
             Bundle data = new Bundle();
             data.putString("MATA_KULIAH", schedule.getMataKuliah());
             data.putString("RUANGAN", schedule.getRuang());
@@ -155,7 +156,7 @@ public class Home extends BaseFragments implements View.OnClickListener {
     }
 
     private void saveAlarms(){
-        // Stored as a JSON array of request ids, for example [2059,2071].
+        // Stored as a JSON array of request ids, for example [29943860,29946870].
         preferences.edit().putString("ALARM_LISTS", new Gson().toJson(lists)).apply();
     }
 

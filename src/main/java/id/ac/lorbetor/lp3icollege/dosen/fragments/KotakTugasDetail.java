@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.error.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import id.ac.lorbetor.lp3icollege.BaseFragments;
 import id.ac.lorbetor.lp3icollege.R;
@@ -56,8 +57,13 @@ public class KotakTugasDetail extends BaseFragments {
                 @Override
                 public void onGetResponse(Integer mId, String response, VolleyError error) {
                     if(response != null) {
-                        tugasDetail = new Gson().fromJson(response, TugasDetail.class);
-                        setTugasDetail(tugasDetail);
+                        try {
+                            tugasDetail = new Gson().fromJson(response, TugasDetail.class);
+                            setTugasDetail(tugasDetail);
+                        } catch (JsonSyntaxException | NullPointerException e) {
+                            api.showErrorDialog();
+                            cancelFragment();
+                        }
                     } else {
                         api.showErrorDialog();
                         cancelFragment();

@@ -132,7 +132,8 @@ public class OtherProfile extends BaseFragments implements SearchView.OnQueryTex
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
                 // Expanding the search shows the working list, which may still hold an earlier
-                // filter result.
+                // filter result. Without a shown list (none yet, or empty) nothing is done.
+                if(adapter == null) return true;
                 adapter.setFilter(friends.getLecturer());
                 return true;
             }
@@ -141,6 +142,7 @@ public class OtherProfile extends BaseFragments implements SearchView.OnQueryTex
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 // Collapsing restores the full list from mFriends and hides the empty view, even
                 // if the last search matched nothing.
+                if(adapter == null) return true;
                 adapter.setFilter(mFriends.getLecturer());
                 adapter.notifyDataSetChanged();
                 noData.setVisibility(View.GONE);
@@ -178,7 +180,8 @@ public class OtherProfile extends BaseFragments implements SearchView.OnQueryTex
     @Override
     public boolean onQueryTextSubmit(String query) {
         // Resetting to the full list first makes each submit search every lecturer, not just the
-        // previous result.
+        // previous result. Without a shown list there is nothing to search.
+        if(adapter == null) return true;
         friends.setLecturer(mFriends.getLecturer());
         List<LecturerItem> filteredList = filter(friends.getLecturer(), query);
 
@@ -197,7 +200,8 @@ public class OtherProfile extends BaseFragments implements SearchView.OnQueryTex
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        adapter.notifyDataSetChanged();
+        if(adapter != null)
+            adapter.notifyDataSetChanged();
         // Returning false leaves typing to the SearchView. The list is only filtered on submit.
         return false;
     }

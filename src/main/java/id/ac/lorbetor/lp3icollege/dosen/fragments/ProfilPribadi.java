@@ -182,6 +182,8 @@ public class ProfilPribadi extends BaseFragments implements View.OnClickListener
                                         api.showErrorDialog();
                                     }
 
+                                    // Make it unedittable view, also when saving failed
+                                    setReadOnly(true);
                                     // Records on Not Editing Mode
                                     editing = false;
                                     // Change Icon Fab

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import com.android.volley.error.VolleyError;
 import com.github.fcannizzaro.materialstepper.AbstractStep;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import id.ac.lorbetor.lp3icollege.R;
 import id.ac.lorbetor.lp3icollege.dosen.models.Kelas;
@@ -115,6 +116,7 @@ public class StepConfigNilai extends AbstractStep implements AdapterView.OnItemS
                             try {
                                 JSONArray result = new JSONArray(response);
 
+                                ta.clear();
                                 ta.add(0, "-- Pilih Periode Akademik --");
 
                                 for (int i = 1; i <= result.length(); i++) {
@@ -141,7 +143,8 @@ public class StepConfigNilai extends AbstractStep implements AdapterView.OnItemS
 
     protected void cancelFragment()
     {
-        getChildFragmentManager().popBackStack();
+        // Leaves the stepper as its back button does on this first step.
+        mStepper.onBackPressed();
     }
 
     /**
@@ -248,21 +251,26 @@ public class StepConfigNilai extends AbstractStep implements AdapterView.OnItemS
                                             kelas = new LinkedHashMap<>();
                                             kelas.put("0", "-- Pilih Kelas --");
 
-                                            cls = new Gson().fromJson(response, Kelas.class);
+                                            try {
+                                                cls = new Gson().fromJson(response, Kelas.class);
 
-                                            // Class names without the " ~ ..." suffix, without duplicates
-                                            int i = 1;
-                                            for(KelasItem kls : cls.getKelasItem()){
-                                                String keles = kls.getKelas().replaceAll(" ~ (.*)","");
-                                                if(!kelas.containsValue(keles))
-                                                    kelas.put(String.valueOf(i), keles);
-                                                i++;
+                                                // Class names without the " ~ ..." suffix, without duplicates
+                                                int i = 1;
+                                                for(KelasItem kls : cls.getKelasItem()){
+                                                    String keles = kls.getKelas().replaceAll(" ~ (.*)","");
+                                                    if(!kelas.containsValue(keles))
+                                                        kelas.put(String.valueOf(i), keles);
+                                                    i++;
+                                                }
+
+                                                ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(
+                                                        context, android.R.layout.simple_spinner_item, new ArrayList(kelas.values()));
+                                                dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                                spinner_class.setAdapter(dataAdapter);
+                                            }catch(JsonSyntaxException | NullPointerException err)
+                                            {
+                                                api.showErrorDialog();
                                             }
-
-                                            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(
-                                                    context, android.R.layout.simple_spinner_item, new ArrayList(kelas.values()));
-                                            dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                            spinner_class.setAdapter(dataAdapter);
                                         }else{
                                             api.showErrorDialog();
                                         }
@@ -279,7 +287,7 @@ public class StepConfigNilai extends AbstractStep implements AdapterView.OnItemS
                             {
                                 KelasItem chosen = null;
                                 for(KelasItem kls : cls.getKelasItem()){
-                                    if(kls.getKelas().contains(spinner_class.getItemAtPosition(position).toString()))
+                                    if(kls.getKelas().replaceAll(" ~ (.*)","").equals(spinner_class.getItemAtPosition(position).toString()))
                                     {
                                         mk.put(kls.getMataKuliah(), kls.getKodemtk());
                                         chosen = kls;
