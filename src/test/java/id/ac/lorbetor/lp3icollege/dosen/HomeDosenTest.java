@@ -16,15 +16,19 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.stacktips.view.DayView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import id.ac.lorbetor.lp3icollege.R;
 import id.ac.lorbetor.lp3icollege.TestSupport;
@@ -33,15 +37,24 @@ import id.ac.lorbetor.lp3icollege.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class HomeDosenTest {
 
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
     public void homeShowsCalendarSubmissionsRecapAndSchedulesReminders() {
         campus.CampusServer server = TestSupport.server();
+        // The device's clock shows about 06:00, so classes late today are still ahead whenever this runs.
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((42 - LocalTime.now(ZoneOffset.UTC).getHour()) % 24 - 12)));
         // D001 also teaches MI301 late today, so this month always has a marked day with a class ahead.
         Calendar today = Calendar.getInstance();
         JsonObject mi301 = server.db().getAsJsonObject("matkul").getAsJsonObject("MI301");
         mi301.addProperty("hari", String.valueOf(today.get(Calendar.DAY_OF_WEEK) - 1));
         mi301.addProperty("waktu", "23:50 - 23:59");
-        // And MI302 at 22:51 today (run before 22:41): its reminder's day, hour and minute sum as MI301's.
+        // And MI302 at 22:51 today: its reminder's day, hour and minute sum as MI301's.
         JsonObject mi302 = server.db().getAsJsonObject("matkul").getAsJsonObject("MI302");
         mi302.addProperty("hari", String.valueOf(today.get(Calendar.DAY_OF_WEEK) - 1));
         mi302.addProperty("waktu", "22:51 - 23:40");

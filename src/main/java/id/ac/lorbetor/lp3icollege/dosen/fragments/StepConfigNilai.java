@@ -143,8 +143,7 @@ public class StepConfigNilai extends AbstractStep implements AdapterView.OnItemS
 
     protected void cancelFragment()
     {
-        // Leaves the stepper as its back button does on this first step.
-        mStepper.onBackPressed();
+        getChildFragmentManager().popBackStack();
     }
 
     /**
