@@ -205,7 +205,7 @@ public class ProfilTest {
         waitFor(() -> prefs().contains("DB_JADWAL") && prefs().contains("DB_PAYMENT"));
         shadowOf(a).clickMenuItem(R.id.profil_teman);
         frames(() -> page(a) instanceof OtherProfile
-                && ((RecyclerView) page(a).getView().findViewById(R.id.recycler)).getAdapter() != null);
+                && !rows((RecyclerView) page(a).getView().findViewById(R.id.recycler)).isEmpty());
         View v = page(a).getView();
         RecyclerView grid = v.findViewById(R.id.recycler);
         assertEquals("Profil Teman", text(a.findViewById(R.id.detail_toolbar), R.id.title));
@@ -229,5 +229,21 @@ public class ProfilTest {
         frames(() -> "AK".equals(server.lastParams("get_friends").get("jurusan"))
                 && v.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals("JKT", server.lastParams("get_friends").get("kampus"));
+        assertTrue(rows(grid).isEmpty());
+    }
+
+    /** Job 11: no one else in the student's major from the first reply; search opens and closes on the empty grid. */
+    @Test
+    public void friendsOfAMajorWithNoOneElse() {
+        stored("2101003").addProperty("kode", "AK");
+        a = Student.open("2101001", null).get();
+        waitFor(() -> prefs().contains("DB_JADWAL") && prefs().contains("DB_PAYMENT"));
+        shadowOf(a).clickMenuItem(R.id.profil_teman);
+        frames(() -> page(a) instanceof OtherProfile
+                && page(a).getView().findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        MenuItem searchItem = ((Toolbar) a.findViewById(R.id.detail_toolbar)).getMenu().findItem(R.id.action_search);
+        searchItem.expandActionView();
+        searchItem.collapseActionView();
+        assertTrue(rows(page(a).getView().findViewById(R.id.recycler)).isEmpty());
     }
 }

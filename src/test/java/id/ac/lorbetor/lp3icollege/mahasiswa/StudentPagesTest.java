@@ -18,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.NumberFormat;
@@ -118,6 +120,15 @@ public class StudentPagesTest {
         Intent reminder = shadowOf(first.operation).getSavedIntent();
         assertEquals("Lab.2 - Pemrograman Mobile", reminder.getStringExtra("TITLE"));
         assertTrue(prefs().getString("ALARM_LISTS", "").contains(String.valueOf(reminder.getIntExtra("REQUEST_ID", -1))));
+
+        // Offline with a stored schedule lacking its item list: a tapped day shows nothing.
+        server.setDown("student.college.example", true);
+        prefs().edit().putString("DB_JADWAL", "{}").commit();
+        open();
+        waitFor(() -> ShadowToast.showedToast("Offline Mode Aktif!"));
+        int shown = ShadowDialog.getShownDialogs().size();
+        find(page(a).getView().findViewById(R.id.cal_jadwal), DayView.class, new java.util.ArrayList<>()).get(10).performClick();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     /** Job 4: a tab per semester with its courses and total SKS. */

@@ -349,7 +349,8 @@ public class Home extends BaseFragments implements View.OnClickListener{
 
                 int count = 0;
                 // Every schedule item on the tapped day goes into one HTML message. When none
-                // match, no popup is shown.
+                // match, or the reply had no item list, no popup is shown.
+                if (mJadwal == null || mJadwal.getJadwal() == null) return;
                 for (JadwalItem schedule : mJadwal.getJadwal()) {
                     cal.setTime(date);
                     if (cal.get(Calendar.DAY_OF_MONTH) <= cal.getActualMaximum(Calendar.DAY_OF_MONTH) &&

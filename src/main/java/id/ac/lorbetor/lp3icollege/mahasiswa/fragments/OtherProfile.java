@@ -339,8 +339,8 @@ public class OtherProfile extends BaseFragments implements SearchView.OnQueryTex
                                                 // list that searches start from.
                                                 mFriends = new Gson().fromJson(response, OtherBiodata.class);
 
-                                                // A null or empty list keeps the previous adapter
-                                                // and just shows the no-data view.
+                                                // A null or empty list gets an empty adapter, so the
+                                                // grid matches friends, and shows the no-data view.
                                                 if(friends.getBiodataOther() != null && friends.getBiodataOther().size() != 0) {
                                                     adapter = new OtherProfileAdapter(context, friends);
                                                     adapter.notifyDataSetChanged();
@@ -351,6 +351,8 @@ public class OtherProfile extends BaseFragments implements SearchView.OnQueryTex
 
                                                     recycler.setVisibility(View.VISIBLE);
                                                 } else {
+                                                    adapter = new OtherProfileAdapter(context, friends);
+                                                    recycler.setAdapter(adapter);
                                                     noData.setVisibility(View.VISIBLE);
                                                 }
                                             } catch (Exception ex) {

@@ -233,11 +233,13 @@ public class ProfilDetail extends BaseFragments implements View.OnClickListener 
                                             Crashlytics.setString("response", response);
                                             Crashlytics.logException(ignored);
                                             api.showErrorDialog();
+                                            setReadOnly(true);
                                         }
                                         editing = false;
                                         fabAction.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_edit_white, null));
                                     } else {
                                         api.showErrorDialog();
+                                        setReadOnly(true);
                                         editing = false;
                                         fabAction.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_edit_white, null));
                                     }

@@ -190,7 +190,8 @@ public class ProfilPribadi extends BaseFragments implements View.OnClickListener
                     .setContract(new IApiRequest() {
                         @Override
                         public void onGetResponse(Integer mId, String response, VolleyError error) {
-                            // Only a parsed response shows the server message and locks the form.
+                            // Only a parsed response shows the server message. Success and failure
+                            // both lock the form.
                             if(response != null) {
                                 try {
                                     JSONObject respon = new JSONObject(response);
@@ -201,9 +202,11 @@ public class ProfilPribadi extends BaseFragments implements View.OnClickListener
                                     Crashlytics.setString("response", response);
                                     Crashlytics.logException(ignored);
                                     api.showErrorDialog();
+                                    setReadOnly(true);
                                 }
                             } else {
                                 api.showErrorDialog();
+                                setReadOnly(true);
                             }
                             // Runs after success and after failure, so the next tap on fabAction
                             // enters edit mode again.
