@@ -103,9 +103,10 @@ public class OtherProfile extends BaseFragments implements SearchView.OnQueryTex
 
                             for (BranchItem branch : branches.getBranch()) {
                                 if (branch.getKodecabang().equalsIgnoreCase(biodata.getKodecabang())) {
-                                    // Made while isFirstTime is still true, so onItemChosen
+                                    // Made at once (laid out and reported now, not at the next
+                                    // frame) while isFirstTime is still true, so onItemChosen
                                     // ignores it.
-                                    cabang.getSpinner().setSelection(index);
+                                    cabang.getSpinner().setSelection(index, false);
                                     break;
                                 }
 
