@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -60,7 +61,7 @@ public class SplashActivityTest {
         assertOpensMainMenu(splash);
 
         // Left (back) during the two seconds after the checks: the menu is not opened anyway.
-        org.robolectric.android.controller.ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
         TestSupport.waitFor(() -> !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
         left.get().finish();
         left.pause().stop().destroy();

@@ -136,31 +136,29 @@ public class DashboardStudentActivity extends AppCompatActivity
         findView();
         setupView();
         getMhsData();
-        // Started without extras (biodata from the preferences), it opens at home as for any other type.
-        if (getIntent().getExtras() == null) getIntent().putExtra("type", "home");
-        if (getIntent().getExtras() != null) {
-            switch (getIntent().getExtras().getString("type", "")) {
-                case "pengumuman":
-                    onNavigationItemSelected(navigationView.getMenu().getItem(5));
-                    break;
-                case "materi":
-                    onNavigationItemSelected(navigationView.getMenu().getItem(6));
-                    break;
-                case "tugas":
-                    onNavigationItemSelected(navigationView.getMenu().getItem(3));
-                    break;
-                case "nilai":
-                    onNavigationItemSelected(navigationView.getMenu().getItem(2));
-                    break;
-                default:
-                    Fragment fragment = new Home();
-                    Bundle b = new Bundle();
-                    b.putParcelable("biodata", biodata);
-                    fragment.setArguments(b);
-                    executeFragment(fragment, getString(R.string.mhs_home));
-                    setMenu(0);
-                    break;
-            }
+        // Without extras (biodata from the preferences) the type is "", which opens home.
+        String type = getIntent().getStringExtra("type");
+        switch (type != null ? type : "") {
+            case "pengumuman":
+                onNavigationItemSelected(navigationView.getMenu().getItem(5));
+                break;
+            case "materi":
+                onNavigationItemSelected(navigationView.getMenu().getItem(6));
+                break;
+            case "tugas":
+                onNavigationItemSelected(navigationView.getMenu().getItem(3));
+                break;
+            case "nilai":
+                onNavigationItemSelected(navigationView.getMenu().getItem(2));
+                break;
+            default:
+                Fragment fragment = new Home();
+                Bundle b = new Bundle();
+                b.putParcelable("biodata", biodata);
+                fragment.setArguments(b);
+                executeFragment(fragment, getString(R.string.mhs_home));
+                setMenu(0);
+                break;
         }
         garbageCollector();
     }

@@ -340,10 +340,10 @@ public class OtherProfile extends BaseFragments implements SearchView.OnQueryTex
                                                 // list that searches start from.
                                                 mFriends = new Gson().fromJson(response, OtherBiodata.class);
 
-                                                // A null or empty list gets an empty adapter, so the
-                                                // grid matches friends, and shows the no-data view.
+                                                // A null or empty list gets an empty adapter too, so
+                                                // the grid matches friends, and shows the no-data view.
+                                                adapter = new OtherProfileAdapter(context, friends);
                                                 if(friends.getBiodataOther() != null && friends.getBiodataOther().size() != 0) {
-                                                    adapter = new OtherProfileAdapter(context, friends);
                                                     adapter.notifyDataSetChanged();
 
                                                     recycler.setLayoutManager(new GridLayoutManager(context, 2));
@@ -352,7 +352,6 @@ public class OtherProfile extends BaseFragments implements SearchView.OnQueryTex
 
                                                     recycler.setVisibility(View.VISIBLE);
                                                 } else {
-                                                    adapter = new OtherProfileAdapter(context, friends);
                                                     recycler.setAdapter(adapter);
                                                     noData.setVisibility(View.VISIBLE);
                                                 }
