@@ -134,8 +134,8 @@ public class KhsDetail extends BaseFragments implements IScore {
             }
 
             // Both operands are converted to double before dividing, e.g. 21.0 / 6 = 3.50. With no
-            // items both are zero, the result is NaN, and %.2f prints "NaN".
-            nIps = kumulatif / sks;
+            // sks the IPS stays 0, as on a first load.
+            nIps = sks == 0 ? 0 : kumulatif / sks;
 
             total_sks.setText(String.valueOf(sks));
             // %.2f uses the device's default locale, so the decimal separator can be a comma, e.g.
@@ -148,6 +148,11 @@ public class KhsDetail extends BaseFragments implements IScore {
             krsAdapter = new KhsAdapter(context, scores, KhsDetail.this);
             recycler.setAdapter(krsAdapter);
             krsAdapter.notifyDataSetChanged();
+            // A semester without scores shows the empty view, as onCreateView does.
+            if (krsAdapter.getItemCount() == 0) {
+                emptyView.setVisibility(View.VISIBLE);
+                recycler.setVisibility(View.INVISIBLE);
+            }
 
         } catch (JsonSyntaxException e) {
             // The cache is left untouched and the raw body is reported, so the next offline load

@@ -164,27 +164,16 @@ public class ProfilPribadi extends BaseFragments implements View.OnClickListener
                     // If no key has been stored, an empty key is sent.
                     postParams.put("key", preferences.getString("API_KEY", ""));
                     postParams.put("profil[nama_mahasiswa]",    nama_lengkap.getText().toString());
-                    // biodata is updated as each value is collected, before the request is sent.
-                    // The local copy changes whether or not the server accepts the save.
-                    biodata.setNamaMahasiswa(nama_lengkap.getText().toString());
                     postParams.put("profil[tempat_lahir]",      tempat_lahir.getText().toString());
-                    biodata.setTempatLahir(tempat_lahir.getText().toString());
                     postParams.put("profil[tanggal_lahir]",     tanggal_lahir.getText().toString());
-                    biodata.setTanggalLahir(tanggal_lahir.getText().toString());
                     // Converts the spinner position back to the 1-based code, so position 0 is
                     // sent as "1".
                     postParams.put("profil[sex]",               String.valueOf(jenis_kelamin.getSpinner().getSelectedItemPosition() + 1));
-                    biodata.setSex(String.valueOf(jenis_kelamin.getSpinner().getSelectedItemPosition() + 1));
                     postParams.put("profil[agama]",             String.valueOf(agama.getSpinner().getSelectedItemPosition() + 1));
-                    biodata.setAgama(String.valueOf(agama.getSpinner().getSelectedItemPosition() + 1));
                     postParams.put("profil[alamat]",            alamat.getText().toString());
-                    biodata.setAlamat(alamat.getText().toString());
                     postParams.put("profil[kodepos]",           kode_pos.getText().toString());
-                    biodata.setKodepos(kode_pos.getText().toString());
                     postParams.put("profil[telepon]",           telepon.getText().toString());
-                    biodata.setTelepon(telepon.getText().toString());
                     postParams.put("profil[email]",             email.getText().toString());
-                    biodata.setEmail(email.getText().toString());
 
                     api.post("https://portal.example/api/set_profile", postParams, true)
                     .setContract(new IApiRequest() {
@@ -197,6 +186,17 @@ public class ProfilPribadi extends BaseFragments implements View.OnClickListener
                                     JSONObject respon = new JSONObject(response);
                                     Toast.makeText(context, respon.getString("message"), Toast.LENGTH_SHORT).show();
                                     setReadOnly(true);
+                                    // biodata, which the other profile pages share, takes the values only once
+                                    // the server has accepted them.
+                                    biodata.setNamaMahasiswa(nama_lengkap.getText().toString());
+                                    biodata.setTempatLahir(tempat_lahir.getText().toString());
+                                    biodata.setTanggalLahir(tanggal_lahir.getText().toString());
+                                    biodata.setSex(String.valueOf(jenis_kelamin.getSpinner().getSelectedItemPosition() + 1));
+                                    biodata.setAgama(String.valueOf(agama.getSpinner().getSelectedItemPosition() + 1));
+                                    biodata.setAlamat(alamat.getText().toString());
+                                    biodata.setKodepos(kode_pos.getText().toString());
+                                    biodata.setTelepon(telepon.getText().toString());
+                                    biodata.setEmail(email.getText().toString());
                                 } catch (JSONException ignored) {
                                     Crashlytics.setString("action", "Ubah password");
                                     Crashlytics.setString("response", response);
