@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -317,7 +316,7 @@ public class MainMenuActivity2 extends AppCompatActivity {
             description.setTextColor(ResourcesCompat.getColor(getResources(),
                     R.color.corporate_color, null));
             description.setText(getDescription());
-            ((LinearLayout) v.findViewById(R.id.description_layout)).setBackgroundColor(Color.WHITE);
+            v.findViewById(R.id.description_layout).setBackgroundColor(Color.WHITE);
             bindEventAndShow(v, target);
             return v;
         }
@@ -504,21 +503,21 @@ public class MainMenuActivity2 extends AppCompatActivity {
          * caught exception.
          */
         private void checkOfflineData(String response, Exception e, int mode) {
-            String respons = "";
+            String cachedResponse = "";
             if (mode == 0)
-                respons = preferences.getString("DB_BIODATA_STUDENT", "");
+                cachedResponse = preferences.getString("DB_BIODATA_STUDENT", "");
             else
-                respons = preferences.getString("DB_BIODATA_DOSEN", "");
+                cachedResponse = preferences.getString("DB_BIODATA_DOSEN", "");
 
             // Reached with a null response only on a network error; e is not used on this path.
-            if (response == null && respons.equals(""))
+            if (response == null && cachedResponse.equals(""))
                 api.showErrorDialog();
-            else if (respons.equals("")) {
+            else if (cachedResponse.equals("")) {
                 e.printStackTrace();
                 api.showErrorDialog();
                 postError(response);
             } else
-                openDashboard(respons, mode);
+                openDashboard(cachedResponse, mode);
         }
 
 

@@ -49,10 +49,10 @@ public class SplashActivity extends AppCompatActivity {
       public void onGetResponse(Integer mId, String response, VolleyError error) {
         if (response != null) {
           try {
-            JSONObject _js = new JSONObject(response);
+            JSONObject json = new JSONObject(response);
             // A missing or non-integer "message" field throws JSONException, which counts as the
             // server being down.
-            statusMhs = _js.getInt("message") == 200;
+            statusMhs = json.getInt("message") == 200;
           } catch (JSONException e) {
             statusMhs = false;
           }
@@ -67,8 +67,8 @@ public class SplashActivity extends AppCompatActivity {
               public void onGetResponse(Integer mId, String response, VolleyError error) {
                 if (response != null) {
                   try {
-                    JSONObject _js = new JSONObject(response);
-                    if (_js.getInt("message") != 200) {
+                    JSONObject json = new JSONObject(response);
+                    if (json.getInt("message") != 200) {
                       statusDosen = false;
                       showError(1);
                     } else {

@@ -96,7 +96,7 @@ public class ApiRequest implements Response.Listener<String>, Response.ErrorList
     private Integer mId;
     private Context context;
     private IApiRequest contract;
-    private List<Request> listQueu;
+    private List<Request> requests;
     private RequestQueue queue;
     private ProgressDialog dialog;
     private boolean isRunning;
@@ -112,7 +112,7 @@ public class ApiRequest implements Response.Listener<String>, Response.ErrorList
     public ApiRequest(Context context) {
         this.context = context;
         queue = Volley.newRequestQueue(this.context);
-        listQueu = new ArrayList<>();
+        requests = new ArrayList<>();
         queue.stop();
         isRunning = false;
         shouldCache = true;
@@ -170,9 +170,9 @@ public class ApiRequest implements Response.Listener<String>, Response.ErrorList
         request.setShouldCache(shouldCache);
 
         queue.add(request);
-        // Requests stay in listQueu until cancelAll, even after they finish. The list exists so
+        // Requests stay in this list until cancelAll, even after they finish. The list exists so
         // that cancelAll can reach every tag sent.
-        listQueu.add(request);
+        requests.add(request);
 
         return this;
     }
@@ -205,11 +205,11 @@ public class ApiRequest implements Response.Listener<String>, Response.ErrorList
      * the queue again.
      */
     public void cancelAll() {
-        if (listQueu != null) {
-            for (Request req : listQueu) {
+        if (requests != null) {
+            for (Request req : requests) {
                 queue.cancelAll(req.getTag());
             }
-            listQueu.clear();
+            requests.clear();
         }
         if (queue != null) {
             queue.stop();

@@ -98,13 +98,13 @@ public class RKrypto {
             while ((bytesRead = fis.read(buffer))!= -1){
                 cos.write(buffer, 0, bytesRead);
             }
-        }catch(OutOfMemoryError oo10x){
+        }catch(OutOfMemoryError fullBufferError){
             try{
                 buffer = new byte[4096];
                 while((bytesRead = fis.read(buffer))!=-1){
                     cos.write(buffer, 0, bytesRead);
                 }
-            }catch(OutOfMemoryError oo50x){
+            }catch(OutOfMemoryError smallBufferError){
                 buffer = new byte[1024];
                 while ((bytesRead = fis.read(buffer))!=-1){
                     cos.write(buffer, 0, bytesRead);
@@ -149,13 +149,13 @@ public class RKrypto {
             while ((bytesRead = cis.read(buffer))!= -1){
                 fos.write(buffer, 0, bytesRead);
             }
-        }catch(OutOfMemoryError oo10x){
+        }catch(OutOfMemoryError fullBufferError){
             try{
                 buffer = new byte[4096];
                 while((bytesRead = cis.read(buffer))!=-1){
                     fos.write(buffer, 0, bytesRead);
                 }
-            }catch(OutOfMemoryError oo50x){
+            }catch(OutOfMemoryError smallBufferError){
                 buffer = new byte[1024];
                 while ((bytesRead = cis.read(buffer))!=-1){
                     fos.write(buffer, 0, bytesRead);
