@@ -98,17 +98,17 @@ public class ProfilPribadi extends BaseFragments implements View.OnClickListener
         email.setText(biodata.getEmail());
     }
 
-    private void setReadOnly(boolean b) {
+    private void setReadOnly(boolean readOnly) {
         // Enable/Disable Edit Text
-        nama_lengkap.setEnabled(!b);
-        tempat_lahir.setEnabled(!b);
-        tanggal_lahir.setEnabled(!b);
-        alamat.setEnabled(!b);
-        telepon.setEnabled(!b);
-        email.setEnabled(!b);
+        nama_lengkap.setEnabled(!readOnly);
+        tempat_lahir.setEnabled(!readOnly);
+        tanggal_lahir.setEnabled(!readOnly);
+        alamat.setEnabled(!readOnly);
+        telepon.setEnabled(!readOnly);
+        email.setEnabled(!readOnly);
 
         fabActionSave.setVisibility(View.VISIBLE);
-        if(b)
+        if(readOnly)
             fabActionSave.setVisibility(View.GONE);
     }
 

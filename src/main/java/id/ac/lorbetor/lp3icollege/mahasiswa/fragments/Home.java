@@ -230,20 +230,20 @@ public class Home extends BaseFragments implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View location = inflater.inflate(R.layout.fragment_mhs_home, container, false);
-        calendarView = (CustomCalendarView) location.findViewById(R.id.cal_jadwal);
+        View view = inflater.inflate(R.layout.fragment_mhs_home, container, false);
+        calendarView = (CustomCalendarView) view.findViewById(R.id.cal_jadwal);
         calendarView.findViewById(R.id.leftButton).setVisibility(View.GONE);
         calendarView.findViewById(R.id.rightButton).setVisibility(View.GONE);
         calendarView.setFirstDayOfWeek(Calendar.MONDAY);
 
-        chart = (BarChart) location.findViewById(R.id.chart_ipk);
+        chart = (BarChart) view.findViewById(R.id.chart_ipk);
 
-        TextView selamatDatang = (TextView) location.findViewById(R.id.selamat_datang);
+        TextView selamatDatang = (TextView) view.findViewById(R.id.selamat_datang);
         selamatDatang.setText(String.format("%s %s !",
                 getResources().getString(R.string.selamat_datang), biodata.getNamaMahasiswa()));
 
         if (getActivity() != null) ((DashboardStudentActivity) getActivity()).showEmpty(false);
-        return location;
+        return view;
     }
 
     private void setChart(String jsonResponse) {
@@ -356,7 +356,7 @@ public class Home extends BaseFragments implements View.OnClickListener{
                     if (cal.get(Calendar.DAY_OF_MONTH) <= cal.getActualMaximum(Calendar.DAY_OF_MONTH) &&
                             cal.get(Calendar.MONTH) == now.get(Calendar.MONTH) &&
                             cal.get(Calendar.DAY_OF_MONTH) >= now.get(Calendar.DAY_OF_MONTH) &&
-                            Integer.parseInt(schedule.getHari()) == Integer.valueOf(cal.get(Calendar.DAY_OF_WEEK) - 1)) {
+                            Integer.parseInt(schedule.getHari()) == cal.get(Calendar.DAY_OF_WEEK) - 1) {
                         if (count > 0) message += "<br/><br/>";
                         message += "<b>" + schedule.getMatkul() + "</b>" + "<br/>";
                         message += "Hari : " + schedule.getHariTeks() + "<br/>";

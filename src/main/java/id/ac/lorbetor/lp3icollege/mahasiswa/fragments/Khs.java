@@ -96,7 +96,7 @@ public class Khs extends BaseFragments implements TabLayout.OnTabSelectedListene
             // replays a body that parsed.
             preferences.edit().putString("DB_PAYMENT_STATUS", response).apply();
             if (paymentStatus) {
-                viewPager.setAdapter(new SemesterAdapter(getChildFragmentManager(), scoresList, 2));
+                viewPager.setAdapter(new SemesterAdapter(getChildFragmentManager(), scoresList, Scores.KHS));
                 ((DashboardStudentActivity) getActivity()).showEmpty(false);
             } else {
                 ((DashboardStudentActivity) getActivity()).showEmpty(true);
@@ -126,7 +126,7 @@ public class Khs extends BaseFragments implements TabLayout.OnTabSelectedListene
         // The pages are built here only if the passed scores already hold entries. Otherwise
         // loadKhs builds them later.
         if (paymentStatus && scoresList != null && scoresList.getNilai() != null) {
-            viewPager.setAdapter(new SemesterAdapter(getChildFragmentManager(), scoresList, 2));
+            viewPager.setAdapter(new SemesterAdapter(getChildFragmentManager(), scoresList, Scores.KHS));
             ((DashboardStudentActivity) getActivity()).showEmpty(false);
         }
 

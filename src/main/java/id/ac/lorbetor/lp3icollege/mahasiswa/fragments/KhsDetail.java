@@ -39,7 +39,7 @@ public class KhsDetail extends BaseFragments implements IScore {
 
     public static final String SEMESTER = "SEMESTER";
     private RecyclerView recycler;
-    private KhsAdapter krsAdapter;
+    private KhsAdapter khsAdapter;
     private Scores scores;
     private int mPage;
     private HashMap postParams;
@@ -72,14 +72,14 @@ public class KhsDetail extends BaseFragments implements IScore {
         if (scores == null) scores = new Scores();
         // An empty adapter lets onCreateView attach the list and count zero items, which shows the
         // empty view.
-        if (krsAdapter == null) krsAdapter = new KhsAdapter(context, new Scores(), this);
+        if (khsAdapter == null) khsAdapter = new KhsAdapter(context, new Scores(), this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (krsAdapter != null) {
-            krsAdapter.notifyDataSetChanged();
+        if (khsAdapter != null) {
+            khsAdapter.notifyDataSetChanged();
             // The request is sent again on every resume. setmId passes the semester number to the
             // callback, which uses it for the cache key.
             api.post("https://student.college.example/api/get_nilai/"
@@ -145,11 +145,11 @@ public class KhsDetail extends BaseFragments implements IScore {
             predikat.setText(scores.getPredikat(nIps));
 
             // Each load builds a new adapter instead of refilling the old one.
-            krsAdapter = new KhsAdapter(context, scores, KhsDetail.this);
-            recycler.setAdapter(krsAdapter);
-            krsAdapter.notifyDataSetChanged();
+            khsAdapter = new KhsAdapter(context, scores, KhsDetail.this);
+            recycler.setAdapter(khsAdapter);
+            khsAdapter.notifyDataSetChanged();
             // A semester without scores shows the empty view, as onCreateView does.
-            if (krsAdapter.getItemCount() == 0) {
+            if (khsAdapter.getItemCount() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
                 recycler.setVisibility(View.INVISIBLE);
             }
@@ -196,11 +196,11 @@ public class KhsDetail extends BaseFragments implements IScore {
         recycler = (RecyclerView) view.findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(context));
         recycler.setItemAnimator(new DefaultItemAnimator());
-        recycler.setAdapter(krsAdapter);
+        recycler.setAdapter(khsAdapter);
 
         // The empty view shows while the adapter is empty. setupKhs switches to the list once data
         // arrives.
-        if (krsAdapter.getItemCount() == 0) {
+        if (khsAdapter.getItemCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             recycler.setVisibility(View.INVISIBLE);
         } else {

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Tab host for the component-score pages. It follows the same payment gate and fallback path as
- * Khs but uses adapter mode 1.
+ * Khs but uses adapter mode Scores.KOMPONEN.
  */
 public class Komponen extends BaseFragments implements TabLayout.OnTabSelectedListener {
 
@@ -119,7 +119,7 @@ public class Komponen extends BaseFragments implements TabLayout.OnTabSelectedLi
         preferences.edit().putString("DB_PAYMENT_STATUS", response).apply();
 
         if (paymentStatus) {
-            viewPager.setAdapter(new SemesterAdapter(getChildFragmentManager(), scoresList, 1));
+            viewPager.setAdapter(new SemesterAdapter(getChildFragmentManager(), scoresList, Scores.KOMPONEN));
             if (getActivity() != null)
                 ((DashboardStudentActivity) getActivity()).showEmpty(false);
         } else {
@@ -135,7 +135,7 @@ public class Komponen extends BaseFragments implements TabLayout.OnTabSelectedLi
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         // The stored flag alone decides whether the pages are built here.
         if (paymentStatus) {
-            viewPager.setAdapter(new SemesterAdapter(getChildFragmentManager(), scoresList, 1));
+            viewPager.setAdapter(new SemesterAdapter(getChildFragmentManager(), scoresList, Scores.KOMPONEN));
             if (getActivity() != null)
                 ((DashboardStudentActivity) getActivity()).showEmpty(false);
         }

@@ -38,7 +38,7 @@ public class KomponenDetail extends BaseFragments implements IScore {
 
     public static final String SEMESTER = "SEMESTER";
     private RecyclerView recycler;
-    private KomponenAdapter krsAdapter;
+    private KomponenAdapter komponenAdapter;
     private Scores scores;
     private int mPage;
     private HashMap postParams;
@@ -64,8 +64,8 @@ public class KomponenDetail extends BaseFragments implements IScore {
         // Unlike KhsDetail, this sends the request once per attach, not on every resume.
         api.post("https://student.college.example/api/get_nilai/" + (mPage + 1), postParams, true).setmId(mPage + 1).setContract(getContract());
 
-        if (krsAdapter == null) {
-            krsAdapter = new KomponenAdapter(context, new Scores(), this);
+        if (komponenAdapter == null) {
+            komponenAdapter = new KomponenAdapter(context, new Scores(), this);
         }
     }
 
@@ -73,7 +73,7 @@ public class KomponenDetail extends BaseFragments implements IScore {
     public void onResume() {
         super.onResume();
         // Resuming only refreshes the current adapter and does not fetch again.
-        if (krsAdapter != null) krsAdapter.notifyDataSetChanged();
+        if (komponenAdapter != null) komponenAdapter.notifyDataSetChanged();
     }
 
     @NonNull
@@ -117,10 +117,10 @@ public class KomponenDetail extends BaseFragments implements IScore {
 
             // The cache is written only after the body and its SKS values parsed.
             preferences.edit().putString("DB_SCORES_" + mId, response).apply();
-            krsAdapter = new KomponenAdapter(context, scores, this);
+            komponenAdapter = new KomponenAdapter(context, scores, this);
             // This needs the recycler from onCreateView.
-            recycler.setAdapter(krsAdapter);
-            krsAdapter.notifyDataSetChanged();
+            recycler.setAdapter(komponenAdapter);
+            komponenAdapter.notifyDataSetChanged();
 
         } catch (Exception e) {
             // Any failure, including missing entries, shows the empty state and reports the raw
@@ -148,7 +148,7 @@ public class KomponenDetail extends BaseFragments implements IScore {
         recycler = (RecyclerView) view.findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(context));
         recycler.setItemAnimator(new DefaultItemAnimator());
-        recycler.setAdapter(krsAdapter);
+        recycler.setAdapter(komponenAdapter);
 
         // The empty state is cleared each time the view is created, whatever the adapter holds.
         if (getActivity() != null)

@@ -145,24 +145,24 @@ public class ProfilDetail extends BaseFragments implements View.OnClickListener 
         }
     }
 
-    private void setReadOnly(boolean is) {
-        nik.setEnabled(!is);
-        jalan.setEnabled(!is);
-        rt.setEnabled(!is);
-        rw.setEnabled(!is);
-        desa.setEnabled(!is);
-        kecamatan.setEnabled(!is);
-        telRumah.setEnabled(!is);
-        telSeluler.setEnabled(!is);
-        email.setEnabled(!is);
-        kps.getSpinner().setEnabled(!is);
-        noKps.setEnabled(!is);
-        namaAyah.setEnabled(!is);
-        namaIbu.setEnabled(!is);
-        namaWali.setEnabled(!is);
-        kwn.getSpinner().setEnabled(!is);
+    private void setReadOnly(boolean readOnly) {
+        nik.setEnabled(!readOnly);
+        jalan.setEnabled(!readOnly);
+        rt.setEnabled(!readOnly);
+        rw.setEnabled(!readOnly);
+        desa.setEnabled(!readOnly);
+        kecamatan.setEnabled(!readOnly);
+        telRumah.setEnabled(!readOnly);
+        telSeluler.setEnabled(!readOnly);
+        email.setEnabled(!readOnly);
+        kps.getSpinner().setEnabled(!readOnly);
+        noKps.setEnabled(!readOnly);
+        namaAyah.setEnabled(!readOnly);
+        namaIbu.setEnabled(!readOnly);
+        namaWali.setEnabled(!readOnly);
+        kwn.getSpinner().setEnabled(!readOnly);
         fabActionSave.setVisibility(View.VISIBLE);
-        if (is){
+        if (readOnly){
             fabActionSave.setVisibility(View.GONE);
         }
     }

@@ -116,18 +116,18 @@ public class ProfilPribadi extends BaseFragments implements View.OnClickListener
     }
 
     /**
-     * When b is true, the editable fields are disabled and save is hidden. When b is false, the
+     * When readOnly is true, the editable fields are disabled and save is hidden. When readOnly is false, the
      * fields are enabled and save is shown.
      */
-    private void setReadOnly(boolean b) {
-        jenis_kelamin.getSpinner().setEnabled(!b);
-        agama.getSpinner().setEnabled(!b);
-        alamat.setEnabled(!b);
-        kode_pos.setEnabled(!b);
-        telepon.setEnabled(!b);
-        email.setEnabled(!b);
+    private void setReadOnly(boolean readOnly) {
+        jenis_kelamin.getSpinner().setEnabled(!readOnly);
+        agama.getSpinner().setEnabled(!readOnly);
+        alamat.setEnabled(!readOnly);
+        kode_pos.setEnabled(!readOnly);
+        telepon.setEnabled(!readOnly);
+        email.setEnabled(!readOnly);
         fabActionSave.setVisibility(View.VISIBLE);
-        if (b) fabActionSave.setVisibility(View.GONE);
+        if (readOnly) fabActionSave.setVisibility(View.GONE);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class Transkrip extends BaseFragments implements TabLayout.OnTabSelectedL
     public static final String API_GET_NILAI = "getNilai";
     private List<Scores> scores = new ArrayList<>();
     private Scores scoresList;
-    private TranskripAdapter krsAdapter;
+    private TranskripAdapter transkripAdapter;
     private RecyclerView recyclerView;
     private RelativeLayout main;
     private LinearLayout empty;
@@ -81,7 +81,7 @@ public class Transkrip extends BaseFragments implements TabLayout.OnTabSelectedL
     public void onAttach(Context context) {
         super.onAttach(context);
         preferences = getActivity().getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        scoresList = (Scores) getArguments().getParcelable("scores");
+        scoresList = getArguments().getParcelable("scores");
         // Once this is true, loadTranskrip never reads the server status, so the value stays true
         // for the life of the fragment.
         paymentStatus = preferences.getBoolean("payment_status", false);
@@ -200,11 +200,11 @@ public class Transkrip extends BaseFragments implements TabLayout.OnTabSelectedL
             // adapter and footer.
             if(totalReq == scoresList.getNilai().size()) {
                 try {
-                    krsAdapter = new TranskripAdapter(context, scores);
-                    krsAdapter.notifyDataSetChanged();
+                    transkripAdapter = new TranskripAdapter(context, scores);
+                    transkripAdapter.notifyDataSetChanged();
                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
-                    recyclerView.setAdapter(krsAdapter);
+                    recyclerView.setAdapter(transkripAdapter);
 
                     HashMap<String, Object> countAll = score.countAllNilai(scores);
                     ArrayList ipk = (ArrayList) countAll.get("ipk");
@@ -242,7 +242,7 @@ public class Transkrip extends BaseFragments implements TabLayout.OnTabSelectedL
         View view = inflater.inflate(R.layout.fragment_mhs_transkrip, container, false);
         main = view.findViewById(R.id.main_content);
         empty = view.findViewById(R.id.empty_view);
-        krsAdapter = new TranskripAdapter(context, scores);
+        transkripAdapter = new TranskripAdapter(context, scores);
         recyclerView = view.findViewById(R.id.recycler);
         totalSks = view.findViewById(R.id.total_sks);
         totalIpk = view.findViewById(R.id.total_ipk);
