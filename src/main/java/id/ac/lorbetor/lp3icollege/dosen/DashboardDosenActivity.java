@@ -63,7 +63,7 @@ public class DashboardDosenActivity extends AppCompatActivity
         GoogleApiAvailability playService = GoogleApiAvailability.getInstance();
         biodata = (getIntent().getParcelableExtra("BIODATA") == null) ?
                 new Gson().fromJson(preferences.getString("BIODATA", ""), Biodata.class) :
-                (Biodata) getIntent().getParcelableExtra("BIODATA");
+                getIntent().getParcelableExtra("BIODATA");
         if (biodata == null) {
             Intent i = new Intent(this, LoginActivity.class);
             i.putExtra("MODE", "DOSEN_MODE");

@@ -112,7 +112,7 @@ public class DashboardStudentActivity extends AppCompatActivity
         playService = GoogleApiAvailability.getInstance();
         biodata = (getIntent().getParcelableExtra("BIODATA") == null) ?
                 new Gson().fromJson(preferences.getString("BIODATA", ""), Biodata.class) :
-                (Biodata) getIntent().getParcelableExtra("BIODATA");
+                getIntent().getParcelableExtra("BIODATA");
         if (biodata == null) {
             Intent i = new Intent(this, LoginActivity.class);
             i.putExtra("MODE", "MHS_MODE");

@@ -6,5 +6,5 @@ import id.ac.lorbetor.lp3icollege.mahasiswa.models.ScoreItem;
  * Told by KhsAdapter and KomponenAdapter which course row the user tapped.
  */
 public interface IScore {
-    void onSemesterClick(ScoreItem score);
+    void onScoreItemClick(ScoreItem score);
 }

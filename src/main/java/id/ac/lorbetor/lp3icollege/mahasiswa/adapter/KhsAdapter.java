@@ -34,7 +34,7 @@ public class KhsAdapter extends RecyclerView.Adapter<RowHolder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                iScore.onSemesterClick(item);
+                iScore.onScoreItemClick(item);
             }
         });
     }

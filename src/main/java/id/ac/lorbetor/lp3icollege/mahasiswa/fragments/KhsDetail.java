@@ -214,7 +214,7 @@ public class KhsDetail extends BaseFragments implements IScore {
     }
 
     @Override
-    public void onSemesterClick(ScoreItem score) {
+    public void onScoreItemClick(ScoreItem score) {
         // A new dialog is built on each click, and its OK button only dismisses it.
         AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {

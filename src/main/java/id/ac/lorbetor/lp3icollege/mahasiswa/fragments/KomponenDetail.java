@@ -158,7 +158,7 @@ public class KomponenDetail extends BaseFragments implements IScore {
     }
 
     @Override
-    public void onSemesterClick(ScoreItem score) {
+    public void onScoreItemClick(ScoreItem score) {
         AlertDialog dialog = new AlertDialog.Builder(context).create();
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             @Override

@@ -276,5 +276,5 @@ public class Transkrip extends BaseFragments implements TabLayout.OnTabSelectedL
     }
 
     @Override
-    public void onSemesterClick(ScoreItem score) {}
+    public void onScoreItemClick(ScoreItem score) {}
 }

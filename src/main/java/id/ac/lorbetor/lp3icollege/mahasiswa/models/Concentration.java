@@ -32,8 +32,8 @@ public class Concentration implements Parcelable {
      */
     public List<String> getConcentrationArray(){
         List<String> conc = new ArrayList<>();
-        for(ConcentrationItem branch : concentration){
-            conc.add(branch.getJurusan());
+        for(ConcentrationItem item : concentration){
+            conc.add(item.getJurusan());
         }
         return conc;
     }
