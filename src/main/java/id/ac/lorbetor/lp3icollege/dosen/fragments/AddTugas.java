@@ -135,8 +135,7 @@ public class AddTugas extends BaseFragments implements View.OnClickListener, Vie
             @Override
             public void onGetResponse(Integer id, String response, VolleyError error){
                 if(response != null){
-                    Gson Gson = new Gson();
-                    kelasList = Gson.fromJson(response, Kelas.class);
+                    kelasList = new Gson().fromJson(response, Kelas.class);
                     mKelas = new LinkedHashMap<Integer, String>();
                     // The placeholder must stay at position 0, because onClick accepts only
                     // positions above 0. LinkedHashMap keeps insertion order, so spinner positions

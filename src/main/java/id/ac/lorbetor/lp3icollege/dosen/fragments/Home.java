@@ -60,8 +60,8 @@ import java.util.List;
  */
 public class Home extends BaseFragments implements View.OnClickListener {
 
-    private NavigationView drawer;
-    private DrawerLayout navdrawer;
+    private NavigationView navigationView;
+    private DrawerLayout drawer;
     private TextView titlebar;
 
     private CustomCalendarView calendarView;
@@ -174,8 +174,7 @@ public class Home extends BaseFragments implements View.OnClickListener {
             @Override
             public void onGetResponse(Integer id, String response, VolleyError error) {
                 if(response != null) {
-                    Gson Gson = new Gson();
-                    schedules = Gson.fromJson(response, Schedules.class);
+                    schedules = new Gson().fromJson(response, Schedules.class);
                     setSchedule(schedules);
                     if(recentTugas == null)
                         api.post("https://api.college.example/api/get_recent_tugas", postParams, true).setContract(getRecentTugasContract());
@@ -194,8 +193,7 @@ public class Home extends BaseFragments implements View.OnClickListener {
             @Override
             public void onGetResponse(Integer id, String response, VolleyError error) {
                 if(response != null) {
-                    Gson Gson = new Gson();
-                    recentTugas = Gson.fromJson(response, RecentTugas.class);
+                    recentTugas = new Gson().fromJson(response, RecentTugas.class);
                     setupRecentTugas(recentTugas);
                     if(recapTugas == null)
                         api.post("https://api.college.example/api/get_recap_tugas", postParams, true).setContract(getRecapTugasContract());
@@ -214,8 +212,7 @@ public class Home extends BaseFragments implements View.OnClickListener {
             @Override
             public void onGetResponse(Integer id, String response, VolleyError error) {
                 if(response != null) {
-                    Gson Gson = new Gson();
-                    recapTugas= Gson.fromJson(response, RecapTugas.class);
+                    recapTugas = new Gson().fromJson(response, RecapTugas.class);
                     setupRecapTugas(recapTugas);
                 } else {
                     api.showErrorDialog();
@@ -390,8 +387,8 @@ public class Home extends BaseFragments implements View.OnClickListener {
         titlebar.setText(getString(R.string.dosen_home));
         ((TextView) view.findViewById(R.id.welcome_text_student)).setText(R.string.welcome_text_dosen);
 
-        drawer = (NavigationView) getActivity().findViewById(R.id.nav_view);
-        navdrawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        navigationView = (NavigationView) getActivity().findViewById(R.id.nav_view);
+        drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
 
         calendarView = (CustomCalendarView) view.findViewById(R.id.cal_jadwal);
         // Month navigation is hidden because only the current month is ever marked.

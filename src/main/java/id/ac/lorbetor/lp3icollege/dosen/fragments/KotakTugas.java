@@ -67,7 +67,7 @@ public class KotakTugas extends BaseFragments implements AdapterView.OnItemSelec
         postParams.put("key", preferences.getString("API_KEY", ""));
 
         api.post("https://portal.college.example/api/get_campus", postParams, true)
-                .setContract(getTugasContract());
+                .setContract(getCampusContract());
 
         recycler = (RecyclerView) view.findViewById(R.id.list_sap);
         spinner = (Spinner) view.findViewById(R.id.spinner);
@@ -104,7 +104,7 @@ public class KotakTugas extends BaseFragments implements AdapterView.OnItemSelec
     }
 
     @NonNull
-    private IApiRequest getTugasContract() {
+    private IApiRequest getCampusContract() {
         return new IApiRequest() {
             @Override
             public void onGetResponse(Integer mId, String response, VolleyError error) {
@@ -158,7 +158,7 @@ public class KotakTugas extends BaseFragments implements AdapterView.OnItemSelec
         if(campus != null) {
             if (campus.size() < 1) {
                 api.post("https://portal.college.example/api/get_campus", postParams, true)
-                        .setContract(getTugasContract());
+                        .setContract(getCampusContract());
             } else {
                 mCampus = new ArrayList<>();
                 mCampus.addAll(campus.values());

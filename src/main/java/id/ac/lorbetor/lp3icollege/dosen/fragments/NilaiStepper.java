@@ -15,7 +15,7 @@ public class NilaiStepper extends TextStepper {
     protected static final String KELAS = "KELAS";
     public static final String  SAVEABLE = "SAVEABLE";
     protected static final String TYPE = "TYPE";
-    private int i = 1;
+    private int nextPosition = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class NilaiStepper extends TextStepper {
 
     private AbstractStep createFragment(AbstractStep fragment) {
         Bundle b = new Bundle();
-        b.putInt("position", i++);
+        b.putInt("position", nextPosition++);
         fragment.setArguments(b);
         return fragment;
     }

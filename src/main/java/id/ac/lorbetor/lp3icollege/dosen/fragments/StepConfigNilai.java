@@ -256,9 +256,9 @@ public class StepConfigNilai extends AbstractStep implements AdapterView.OnItemS
                                                 // Class names without the " ~ ..." suffix, without duplicates
                                                 int i = 1;
                                                 for(KelasItem kls : cls.getKelasItem()){
-                                                    String keles = kls.getKelas().replaceAll(" ~ (.*)","");
-                                                    if(!kelas.containsValue(keles))
-                                                        kelas.put(String.valueOf(i), keles);
+                                                    String namaKelas = kls.getKelas().replaceAll(" ~ (.*)","");
+                                                    if(!kelas.containsValue(namaKelas))
+                                                        kelas.put(String.valueOf(i), namaKelas);
                                                     i++;
                                                 }
 
@@ -317,10 +317,10 @@ public class StepConfigNilai extends AbstractStep implements AdapterView.OnItemS
         }
     }
 
-    private String getKeyFromValue(LinkedHashMap map, String key) {
-        for (Object val : map.keySet()) {
-            if (key.equalsIgnoreCase(map.get(val).toString())) {
-                return val.toString();
+    private String getKeyFromValue(LinkedHashMap map, String value) {
+        for (Object key : map.keySet()) {
+            if (value.equalsIgnoreCase(map.get(key).toString())) {
+                return key.toString();
             }
         }
         return null;
