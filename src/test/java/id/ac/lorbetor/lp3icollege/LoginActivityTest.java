@@ -29,7 +29,7 @@ import id.ac.lorbetor.lp3icollege.dosen.DashboardDosenActivity;
 import id.ac.lorbetor.lp3icollege.mahasiswa.DashboardStudentActivity;
 import id.ac.lorbetor.lp3icollege.mahasiswa.models.Biodata;
 
-/** Job 6: login in student and lecturer mode, and the login screen's buttons. */
+/** Login in student and lecturer mode, and the login screen's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

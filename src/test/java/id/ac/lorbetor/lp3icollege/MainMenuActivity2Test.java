@@ -40,7 +40,7 @@ import id.ac.lorbetor.lp3icollege.lp3ibookreader.HomeReader;
 import id.ac.lorbetor.lp3icollege.mahasiswa.DashboardStudentActivity;
 import id.ac.lorbetor.lp3icollege.mahasiswa.models.Biodata;
 
-/** Jobs 2-5: the main menu, its E-Student / E-Lecturer, Digital Library and E-Book tiles. */
+/** The main menu, its E-Student / E-Lecturer, Digital Library and E-Book tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuActivity2Test {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import campus.CampusServer;
 
-/** Job 7: feedback is checked, sent to the student or the lecturer server, and the box cleared. */
+/** Feedback is checked, sent to the student or the lecturer server, and the box cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class SaranActivityTest {
 

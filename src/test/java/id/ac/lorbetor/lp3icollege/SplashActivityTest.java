@@ -23,7 +23,7 @@ import java.time.Duration;
 
 import campus.CampusServer;
 
-/** Job 1: the splash screen checks both servers and opens the main menu, first warning of any that is down. */
+/** The splash screen checks both servers and opens the main menu, first warning of any that is down. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -44,7 +44,7 @@ import id.ac.lorbetor.lp3icollege.dosen.models.Credentials;
 import id.ac.lorbetor.lp3icollege.mahasiswa.models.Biodata;
 import id.ac.lorbetor.lp3icollege.services.ApiRequest;
 
-/** Jobs 1 and 8 of the lecturer portal (open the dashboard, its drawer), and the helpers of the dosen tests. */
+/** The lecturer portal's dashboard and its drawer, and the helpers of the dosen tests. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardDosenTest {
 

@@ -33,7 +33,7 @@ import java.util.TimeZone;
 import id.ac.lorbetor.lp3icollege.R;
 import id.ac.lorbetor.lp3icollege.TestSupport;
 
-/** Job 2: the lecturer's Home (welcome, teaching calendar, submissions, recap, class reminders). */
+/** The lecturer's Home (welcome, teaching calendar, submissions, recap, class reminders). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDosenTest {
 

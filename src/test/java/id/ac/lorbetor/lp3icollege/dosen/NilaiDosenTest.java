@@ -32,7 +32,7 @@ import id.ac.lorbetor.lp3icollege.R;
 import id.ac.lorbetor.lp3icollege.TestSupport;
 import id.ac.lorbetor.lp3icollege.dosen.fragments.NilaiStepper;
 
-/** Job 5: Input Nilai (NilaiStepper: StepConfigNilai, then StepInputNilai), and the score types a class is offered. */
+/** Input Nilai (NilaiStepper: StepConfigNilai, then StepInputNilai), and the score types a class is offered. */
 @RunWith(RobolectricTestRunner.class)
 public class NilaiDosenTest {
     private campus.CampusServer server;

@@ -36,7 +36,7 @@ import id.ac.lorbetor.lp3icollege.dosen.fragments.ProfilDosen;
 import id.ac.lorbetor.lp3icollege.dosen.fragments.ProfilPassword;
 import id.ac.lorbetor.lp3icollege.dosen.fragments.ProfilPribadi;
 
-/** Jobs 6 and 7 from the dashboard's options menu: the lecturer's own profile and the lecturer directory. */
+/** From the dashboard's options menu: the lecturer's own profile and the lecturer directory. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilDosenTest {
     private campus.CampusServer server;

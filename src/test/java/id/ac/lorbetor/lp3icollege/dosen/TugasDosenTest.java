@@ -33,7 +33,7 @@ import id.ac.lorbetor.lp3icollege.dosen.fragments.AddTugas;
 import id.ac.lorbetor.lp3icollege.dosen.fragments.KotakTugas;
 import id.ac.lorbetor.lp3icollege.dosen.fragments.KotakTugasDetail;
 
-/** Jobs 3 and 4: Kotak Tugas (a campus's tasks and a task's detail) and adding a task. */
+/** Kotak Tugas (a campus's tasks and a task's detail) and adding a task. */
 @RunWith(RobolectricTestRunner.class)
 public class TugasDosenTest {
     private campus.CampusServer server;

@@ -59,7 +59,7 @@ public class DashboardStudentTest {
         TestSupport.server();
     }
 
-    /** Job 1: login opens the dashboard; header, grades in DB_SCORES, cost reminders (window from now, dated text). */
+    /** Login opens the dashboard; header, grades in DB_SCORES, cost reminders (window from now, dated text). */
     @Test
     public void loginOpensDashboardWithHeaderGradesAndCostReminders() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
@@ -105,7 +105,7 @@ public class DashboardStudentTest {
         }
     }
 
-    /** Job 1: a notification's "type" opens its page. */
+    /** A notification's "type" opens its page. */
     @Test
     public void notificationTypeOpensItsPage() {
         Object[][] routes = {{"pengumuman", Pengumuman.class, "Pengumuman"},
@@ -121,7 +121,7 @@ public class DashboardStudentTest {
         assertNotNull(dialog("Transkrip").findViewById(R.id.khs));
     }
 
-    /** Job 2: the header photo asks for storage (request 112), opens full size, SAVE puts it in the gallery. */
+    /** The header photo asks for storage (request 112), opens full size, SAVE puts it in the gallery. */
     @Test
     public void headerPhotoOpensFullSizeAndSavesToGallery() {
         DashboardStudentActivity a = Student.open("2101001", null).get();
@@ -145,7 +145,7 @@ public class DashboardStudentTest {
                 shadowOf(a.getContentResolver()).getInsertStatements().get(0).getUri());
     }
 
-    /** Job 12: E-Book, main menu, Saran, and logout (prefs cleared, reminders cancelled, login opened). */
+    /** E-Book, main menu, Saran, and logout (prefs cleared, reminders cancelled, login opened). */
     @Test
     public void drawerOpensOtherScreensAndLogsOut() {
         DashboardStudentActivity a = Student.open("2101001", null).get();
@@ -171,7 +171,7 @@ public class DashboardStudentTest {
         assertTrue(alarms().isEmpty());
     }
 
-    /** Job 13: back restores the previous page's title, its checked drawer item and the home subtitle. */
+    /** Back restores the previous page's title, its checked drawer item and the home subtitle. */
     @Test
     public void backRestoresTitleAndCheckedItem() {
         DashboardStudentActivity a = Student.open("2101001", null).get();

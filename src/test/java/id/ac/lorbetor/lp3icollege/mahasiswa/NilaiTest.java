@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5, the Nilai menu: Komponen, KHS and Transkrip behind the payment check, and the rules under them. */
+/** The Nilai menu: Komponen, KHS and Transkrip behind the payment check, and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class NilaiTest {
     private static final String STUDENT_HOST = "student.college.example";

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10 (Profil saya: personal, detail, academic, password) and job 11 (Profil teman). */
+/** Profil saya (personal, detail, academic, password) and Profil teman. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilTest {
     private CampusServer server;
@@ -199,7 +199,7 @@ public class ProfilTest {
         assertNull(prefs().getString("API_KEY", null));
     }
 
-    /** Job 11: branch and major preselected, the grid of classmates, search by name, another major. */
+    /** Branch and major preselected, the grid of classmates, search by name, another major. */
     @Test
     public void friendsByBranchAndMajorWithSearch() {
         JsonObject budi = new JsonObject();
@@ -238,7 +238,7 @@ public class ProfilTest {
         assertTrue(rows(grid).isEmpty());
     }
 
-    /** Job 11: no one else in the student's major from the first reply; search opens and closes on the empty grid. */
+    /** No one else in the student's major from the first reply; search opens and closes on the empty grid. */
     @Test
     public void friendsOfAMajorWithNoOneElse() {
         stored("2101003").addProperty("kode", "AK");

@@ -71,7 +71,7 @@ public class StudentPagesTest {
         return into;
     }
 
-    /** Job 3: IPK bars per semester, the class days marked, a tapped day's classes, their reminders. */
+    /** IPK bars per semester, the class days marked, a tapped day's classes, their reminders. */
     @Test
     public void homeShowsIpkChartAndClassCalendarWithReminders() throws Exception {
         // MI301 moved to tomorrow (today on a month's last day) late in the evening, so the day is
@@ -132,7 +132,7 @@ public class StudentPagesTest {
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
-    /** Job 4: a tab per semester with its courses and total SKS. */
+    /** A tab per semester with its courses and total SKS. */
     @Test
     public void krsShowsCoursesAndSksPerSemester() {
         open();
@@ -162,7 +162,7 @@ public class StudentPagesTest {
         assertFalse(prefs().contains("DB_SCORES_1"));
     }
 
-    /** Job 6: the class's tasks. */
+    /** The class's tasks. */
     @Test
     public void tugasListsTheClassTasks() {
         open();
@@ -173,7 +173,7 @@ public class StudentPagesTest {
         assertTrue(rows.get(1).startsWith("Topologi Jaringan Kampus"));
     }
 
-    /** Job 7: the plan and realisation tabs with their totals. */
+    /** The plan and realisation tabs with their totals. */
     @Test
     public void biayaShowsPlanAndPaymentsWithTotals() {
         open();
@@ -207,7 +207,7 @@ public class StudentPagesTest {
         waitFor(() -> page(a).getChildFragmentManager().getFragments().size() == 2);
     }
 
-    /** Job 8: the announcements for the student's campus and class. */
+    /** The announcements for the student's campus and class. */
     @Test
     public void pengumumanListsTheStudentsAnnouncements() {
         open();
@@ -219,7 +219,7 @@ public class StudentPagesTest {
         assertEquals(View.GONE, pengumuman.getView().findViewById(R.id.empty_view).getVisibility());
     }
 
-    /** Job 9: the class's material; a tap opens the file. */
+    /** The class's material; a tap opens the file. */
     @Test
     public void unduhMateriOpensTheTappedFile() {
         open();

@@ -26,7 +26,7 @@ import id.ac.lorbetor.lp3icollege.TestSupport;
 import id.ac.lorbetor.lp3icollege.dosen.DashboardDosenActivity;
 import id.ac.lorbetor.lp3icollege.mahasiswa.DashboardStudentActivity;
 
-/** Jobs 8 and 9: a push message becomes a notification; a refreshed token reaches the server. */
+/** A push message becomes a notification; a refreshed token reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LmsServicesTest {
 

@@ -31,7 +31,7 @@ import id.ac.lorbetor.lp3icollege.R;
 import id.ac.lorbetor.lp3icollege.TestSupport;
 import id.ac.lorbetor.lp3icollege.mahasiswa.DashboardStudentActivity;
 
-/** Job 10: a reminder job, when its alarm comes, posts a notification that opens the dashboard at home. */
+/** A reminder job, when its alarm comes, posts a notification that opens the dashboard at home. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderServiceTest {
 
